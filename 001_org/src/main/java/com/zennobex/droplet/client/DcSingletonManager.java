@@ -1,0 +1,7 @@
+package com.zennobex.droplet.client;
+
+/**
+ * Passed to component constructors; has no members.
+ */
+public class DcSingletonManager {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Gives access to the Widget behind an object.
+ */
+public interface ComponentHolder {
+
+	public Widget getComponentBase();
+
+}

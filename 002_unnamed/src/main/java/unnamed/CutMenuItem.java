@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.MenuItem;
+
+/**
+ * Registers itself with the owner so it can be re-enabled according to the focused widget.
+ */
+public class CutMenuItem extends MenuItem implements EnableRefresher {
+
+
+    public CutMenuItem(MenuBarComponent owner) {
+        this.owner = owner;
+        owner.components.addElement(this);
+    }
+
+    public void updateEnabled() {
+        Widget w = owner.host.getFocusedWidget();
+        // With no focused widget, cut is always disabled.
+        if(w == null) {
+            setEnabled(false);
+        } else {
+            setEnabled(w.canCut(owner.host.getClipboard()));
+        }
+    }
+
+    public MenuBarComponent owner;
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Forwards release, enter and exit to the owner; press and click use the adapter's empty defaults.
+ */
+public class MouseEventForwarder extends MouseAdapter
+{
+	public DraggableComponent owner;
+	
+	public MouseEventForwarder(DraggableComponent owner)
+	{
+		this.owner = owner;
+	}
+	
+	public void mouseReleased(MouseEvent e)
+	{
+		owner.handleMouseReleased(e);
+	}
+
+	public void mouseEntered(MouseEvent e)
+	{
+		owner.handleMouseEntered(e);
+	}
+	
+	public void mouseExited(MouseEvent e)
+	{
+		owner.handleMouseExited(e);
+	}
+}

@@ -1,0 +1,7 @@
+package com.dalvavik.dynamo;
+
+public class InvalidSessionIDException extends RuntimeException {
+	public InvalidSessionIDException(String message) {
+		super(message);
+	}
+}
