@@ -34,10 +34,10 @@ public class ConstLine extends VisibleObject {
       g.setColor(lineColor);
       if (axis instanceof HorizontalAxis) {
          line.draw(g, pixelVal, stripRect.y, pixelVal, stripRect.y + stripRect.height,
-                   rasterizer.getPixelValue(doubleValue + 1) - pixelVal, f);
+                   rasterizer.getPixelDistance(doubleValue, doubleValue + 1), f);
       } else if (axis instanceof VerticalAxis) {
          line.draw(g, stripRect.x, pixelVal, stripRect.x + stripRect.width, pixelVal,
-                   rasterizer.getPixelValue(doubleValue + 1) - pixelVal, f);
+                   rasterizer.getPixelDistance(doubleValue, doubleValue + 1), f);
       } else throw new IllegalStateException("can only be used with HorizontalAxis and VerticalAxis");
    }
 

@@ -195,13 +195,12 @@ public class Legend extends VisibleObject
                 ConstLine cl = (ConstLine) obj;
                 
                 g.setColor(cl.getLineColor());
-                // ConstLine samples use the overload with a scale argument. Dividing 1000 by the
-                // thickness is meant to render the line about one pixel thick whatever its
-                // configured thickness.
+                // ConstLine samples use the overload with a scale argument. Dividing 1 by the
+                // thickness renders the line about one pixel thick whatever its configured thickness.
                 cl.getLine().draw(g, 
                                   objWorkArea.x,           objWorkArea.y + (objWorkArea.height/2),
                                   objWorkArea.x + objWidth, objWorkArea.y + (objWorkArea.height/2),
-                                  1000.0/cl.getLine().getThickness(), // closest approximation to 1 pixel thickness...
+                                  1.0/cl.getLine().getThickness(), // closest approximation to 1 pixel thickness...
                                   hide);
             }
 
