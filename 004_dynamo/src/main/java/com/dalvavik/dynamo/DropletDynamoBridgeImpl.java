@@ -238,21 +238,13 @@ public class DropletDynamoBridgeImpl extends GenericRMIService implements Drople
 		// we've now advanced past the prefix to the session ID
 		sessionIDPosition += prefix.length();
 
-		// read the session ID from the header
-		StringBuffer sessionIDBuffer = new StringBuffer(25);
-		for (int i = sessionIDPosition; i < header.length(); i++) {
-			char c = header.charAt(i);
-			if (Character.isLetter(c) || Character.isDigit(c)) {
-				sessionIDBuffer.append(c);
-			} else {
-				// a character other than letter or digit marks the end of the
-				// session
-				// ID
-				break;
-			}
+		// read the session ID from the header: the cookie value ends at ";" or with the header
+		int sessionIDEnd = header.indexOf(';', sessionIDPosition);
+		if (sessionIDEnd == -1) {
+			sessionIDEnd = header.length();
 		}
 
-		return sessionIDBuffer.toString();
+		return header.substring(sessionIDPosition, sessionIDEnd).trim();
 	}
 
 	/** 

@@ -45,6 +45,9 @@ public class DynamoSessionAdapter {
 	// the name of the Dynamo session cookie
 	private String m_sessionCookieName;
 
+	// the thread that sends the pings; discard() wakes it
+	private Thread m_pingerThread;
+
 	/**
 	 * Creates a session adapter that uses a Dynamo server on the local machine
 	 * 
@@ -114,6 +117,9 @@ public class DynamoSessionAdapter {
 	 */
 	public void discard() {
 		m_pingerShouldRun = false;
+		if (m_pingerThread != null) {
+			m_pingerThread.interrupt();
+		}
 		// the session is left around to expire with the invalidation time
 		m_bridge = null;
 	}
@@ -303,8 +309,9 @@ public class DynamoSessionAdapter {
 	 */
 	private void startPinger() throws MalformedURLException {
 		m_pingerShouldRun = true;
-		Thread pingerThread = new Thread(new SessionKeepalivePinger());
-		pingerThread.start();
+		m_pingerThread = new Thread(new SessionKeepalivePinger());
+		m_pingerThread.setDaemon(true);
+		m_pingerThread.start();
 	}
 
 	/**
@@ -352,8 +359,15 @@ public class DynamoSessionAdapter {
 		 *         keep this session alive
 		 */
 		private URL makeURL() throws MalformedURLException {
-			final String url = (DynamoSessionAdapter.this.getPingURL() + ';' + DynamoSessionAdapter.this
-					.getSessionCookieName().toLowerCase() + '=' + DynamoSessionAdapter.this.getSessionID());
+			// the session ID is a path parameter, so it goes before the query string
+			final String pingURL = DynamoSessionAdapter.this.getPingURL();
+			int query = pingURL.indexOf('?');
+			if (query == -1) {
+				query = pingURL.length();
+			}
+			final String url = (pingURL.substring(0, query) + ';' + DynamoSessionAdapter.this
+					.getSessionCookieName().toLowerCase() + '=' + DynamoSessionAdapter.this.getSessionID()
+					+ pingURL.substring(query));
 			return new URL(url);
 		}
 	}
