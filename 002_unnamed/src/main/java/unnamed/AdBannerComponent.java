@@ -25,7 +25,7 @@ public class AdBannerComponent extends LinkImageItem implements Runnable {
 
     public boolean signaled;
 
-    public AdBannerComponent(ClientContext context, String name, String label, DcDropletClient client, CommandSink sink) {
+    public AdBannerComponent(GlobalRegistry context, String name, String label, DcDropletClient client, CommandSink sink) {
 		super(context, name, "", client, sink);
         signaled = false;
         lock = new Object();
@@ -115,7 +115,7 @@ public class AdBannerComponent extends LinkImageItem implements Runnable {
                         URL url1 = new URL(url);
                         HttpClient httpManager = client.getHost().getAppHost().getHttpManager();
                         reader = new AdContentReader();
-                        httpManager.fetch(url1, reader, false);
+                        httpManager.execute(url1, reader, false);
                         imageUrl = reader.getImageUrl();
                         linkUrl = reader.getLinkUrl();
                         savedUrl = reader.getAltText();

@@ -36,7 +36,7 @@ public class AutoCompleteTextField extends TextItem implements ActionListener {
     public int maxLength;
     public String savedText; // text state in case client tries to exceed max length
 
-public AutoCompleteTextField(ClientContext context, int width, String caption, CommandSender dispatcher) {
+public AutoCompleteTextField(GlobalRegistry context, int width, String caption, CommandSink dispatcher) {
     super(context, dispatcher, "TextField", caption);
     setNavigable(true);
     setFocusable(true);
@@ -48,7 +48,7 @@ public AutoCompleteTextField(ClientContext context, int width, String caption, C
     background = textBox.getBackground();
     }
 
-public Component getAwtComponent() {
+public Component getComponent2() {
     return textBox;
     }
 
@@ -238,14 +238,14 @@ public synchronized boolean applyAttribute(String name, String value) {
 private void repaintUnlessNetscape() {
     // Compares by reference, so it holds only when the environment string is the same constant
     // instance.
-    if (getContext().getAppContext().getEnvironment() != "APPLET_NETSCAPE") {
+    if (getContext().getAppContext().getAppletType() != "APPLET_NETSCAPE") {
         this.repaintRegion();
     }
 }
 
 // forces the text field to show a changed echo character
 private void refreshTextField() {
-    String mode = getContext().getAppContext().getEnvironment();
+    String mode = getContext().getAppContext().getAppletType();
     // In the applet environments the field is hidden and shown again so the echo character is
     // redrawn; other environments only repaint.
     if (mode == "APPLET_NETSCAPE" || mode == "APPLET_IE") {
@@ -271,7 +271,7 @@ public boolean handleKey(KeyEvent evt)
         if(code < KeyEvent.VK_SPACE || evt.isAltDown() ||
                 evt.isControlDown() || evt.isMetaDown() ) {
             if(isPasteKey(code, evt.getModifiers())) {
-                getContext().getAppMain().runCommand(
+                getContext().getAppMain().handleMenuAction(
                         this, "Paste");
                 evt.consume();
                 return true;

@@ -64,7 +64,7 @@ public abstract class Axis extends Toggle
     // with autoMinMax set, layout takes min and max from the data series and the enabled markers.
     this.autoMinMax = true;
     this.tickLength = 5;
-    this.labelFont = FontCache.getFont("Arial",0,10);
+    this.labelFont = FontFactory.getFont("Arial",0,10);
     this.labelPosition = 2;
     this.labelMaxWidth = 100;
     this.labelPadding = 3;

@@ -96,7 +96,7 @@ public class BackgroundImage
 		else if (name.equals("imager"))
 		{
 			// reset the imager base.
-			String name_url = services.getDropletApp().getHostName();
+			String name_url = services.getAppMain().getHostName();
 			try
 			{
 				// The URL is parsed only to validate it. A malformed value sets the base to null
@@ -451,7 +451,7 @@ public class BackgroundImage
 			if (image != null)
 				return image;
 
-			DropletApp app = services.getDropletApp();
+			DropletApp app = services.getAppMain();
 			if (app == null)
 				return null;
 
@@ -590,7 +590,7 @@ public class BackgroundImage
 			{
 				// The tracker is local and not kept. It repaints the component as the image loads,
 				// and it stays registered with the watcher while its window is open.
-				ImageTracker tracker = new ImageTracker(services.getDropletApp(), component, image);
+				ImageTracker tracker = new ImageTracker(services.getAppMain(), component, image);
 				tracker.startPreparing();
 				// getWidth and getHeight with a null observer return -1 while the dimensions are
 				// still unknown.
@@ -610,14 +610,14 @@ public class BackgroundImage
 		if (lnk == null && this.imageFile != null)
 		{
 			// build the link from the imagedir property
-			lnk = this.services.getDropletApp().getParam("imagedir") + "/" + this.imageFile + ".gif";
+			lnk = this.services.getAppMain().getParam("imagedir") + "/" + this.imageFile + ".gif";
 		}
 
 		if (lnk == null)
 			return;
 
 		// notify the client to open a window
-		this.services.getDropletApp().notifyClient(lnk, "");
+		this.services.getAppMain().notifyClient(lnk, "");
 	}
 
 	// ///////////////////////////////////////////////////////////////

@@ -4,9 +4,9 @@ package unnamed;
  * Bar graph widget; graph attributes not taken by the base class are applied to the renderer.
  */
 public class BarGraphComponent extends GraphControl {
-   public BarRenderer graph = new BarRenderer(dataModel, appRegistry.getGraphSettings().getXAxis(), appRegistry.getGraphSettings().getYAxis());
+   public BarRenderer graph = new BarRenderer(dataModel, parent.getChart().getDateAxis(), parent.getChart().getValueAxis());
    
-   public BarGraphComponent(ClientContext context, String name, CommandSink sink, GraphPanel panel) {
+   public BarGraphComponent(GlobalRegistry context, String name, CommandSink sink, GraphPanel panel) {
       super(context, name, "BarGraph", sink, panel);
       attach();
    }
@@ -18,9 +18,9 @@ public class BarGraphComponent extends GraphControl {
    public boolean applyAttribute(String attrName, String attrValue) {
       if (!super.applyAttribute(attrName, attrValue)) {
          if (attrName.equals("gbrrgb")) {
-            graph.setFillColor(AttributeParser.parseColor(null, attrName, attrValue, "gbr"));
+            graph.setFillColor(ComponentAttributes.parseColor(null, attrName, attrValue, "gbr"));
          } else if (attrName.equals("gborgb")) {
-            graph.setOutlineColor(AttributeParser.parseColor(null, attrName, attrValue, "gbo"));
+            graph.setOutlineColor(ComponentAttributes.parseColor(null, attrName, attrValue, "gbo"));
          } else if (attrName.equals("gbsz")) {
             // A non-numeric bar width is ignored and the old width stays.
             try {

@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
 public class ButtonComponent extends Widget implements ActionListener {
    public ButtonWidget button;
    
-   public ButtonComponent(ClientContext context, String label, String commandId, CommandSink sink) {
+   public ButtonComponent(GlobalRegistry context, String label, String commandId, CommandSink sink) {
       super(context, sink, "Button", commandId);
       button = new ButtonWidget(this, label);
       button.addActionListener(this);

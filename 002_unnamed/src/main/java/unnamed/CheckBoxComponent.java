@@ -11,7 +11,7 @@ import java.awt.event.ItemListener;
 public class CheckBoxComponent extends Widget implements ItemListener {
    public CheckboxControl checkBox = new CheckboxControl(this);
    
-   public CheckBoxComponent(ClientContext context, String name, String displayName, CommandSink sink) {
+   public CheckBoxComponent(GlobalRegistry context, String name, String displayName, CommandSink sink) {
       super(context, sink, "CheckBox", name);
       checkBox.setLabel(displayName);
       checkBox.addItemListener(this);
@@ -28,7 +28,7 @@ public class CheckBoxComponent extends Widget implements ItemListener {
    }
    
    public void activate() {
-      Dispatcher dispatcher = getDispatcher();
+      CommandSink dispatcher = getDispatcher();
       dispatcher.setValue(getKey(), getCurrentValue(), isEncrypted());
    }
    

@@ -12,7 +12,7 @@ public class ChoiceWidget extends Widget implements ItemListener {
    /**
     * The custom flag is not used here; the first item starts out selected.
     */
-   public ChoiceWidget(ClientContext context, String key, String[] items, CommandSink dispatcher, boolean custom) {
+   public ChoiceWidget(GlobalRegistry context, String key, String[] items, CommandSink dispatcher, boolean custom) {
       super(context, dispatcher, "Choice", key);
       choice = new ChoiceView(this);
       // Listen for selection changes

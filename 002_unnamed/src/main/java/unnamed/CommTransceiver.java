@@ -282,12 +282,12 @@ public class CommTransceiver
 
   public void pause()
   {
-    protocol.pause();
+    protocol.stopAllDroplets();
   }
 
   public void resume()
   {
-    protocol.resume();
+    protocol.startAllDroplets();
   }
 
   public String nextCommand()
@@ -318,7 +318,7 @@ public class CommTransceiver
       IOException e = (IOException)t;
       // Only IOExceptions are forwarded, as a task on the outgoing queue so the reader thread
       // handles them in order.
-      enqueue(new IoErrorTask(e));
+      enqueue(new ErrorThrower(e));
     }
   }
 }

@@ -8,7 +8,7 @@ import java.util.Hashtable;
    This class implements the CommandSink interface and provides a way
    to send commands over a CommTransceiver.
 */
-public class CommandSender implements CommandSink {
+public class CommandSender implements CommandSink, ProgressListener {
 
     /**
      * Open nesting level. While it is above zero, flush() holds the buffer, so the queued commands
@@ -129,7 +129,7 @@ public class CommandSender implements CommandSink {
     	// Flushes first, so queued commands reach the owner before the control packet.
     	flush();
        TextPacket p = new TextPacket("SUSPEND", 9);
-       owner.sendControl(p);
+       owner.sendSyncPacket(p);
     }
 
     public void download(String file) {
@@ -165,27 +165,27 @@ public class CommandSender implements CommandSink {
        try {
           // Backslash separators become '/' so the path can be used in the URL.
           file = file.replace('\\', '/');
-          owner.getSettings().getStatusDisplay().showBusy();
+          owner.getSettings().getReconnector().showBusy();
 
           String address = remoteDir + "/" + remoteName;
 
-          URL url = new URL(owner.getSettings().getProtocol(), server, port, file);
-          owner.getSettings().getServices().getUploader().upload(url, address, this, false, 
+          URL url = new URL(owner.getSettings().getHttpScheme(), server, port, file);
+          owner.getSettings().getAppHost().getHttpManager().uploadFile(url, address, this, false, 
                   "");
 
           // Sent only when upload() returns without throwing.
           String message = "A" + '|' + subsystem + '|' + "FileSent" + '|' + file;
-          owner.send(new TextPacket(message));
+          owner.sendPacket(new TextPacket(message));
        }
        catch (Throwable t) {
           Throwable error = t;
-          String protocol = owner.getSettings().getProtocol();
+          String protocol = owner.getSettings().getHttpScheme();
           String errorMessage = error.getMessage();
           String report = ("Error uploading file\nProtocol: " + (protocol + ("\n" + ("Server: " + (server + ("\n" + ("Port: " + (Integer.toString(port) + ("\n" + ("ServerFile: " + (file + ("\n" + ("Error: " + (errorMessage + "\n"))))))))))))));
           owner.getSettings().showError(report);
        }
        // Runs after both success and a caught failure, so the busy display is always cleared.
-       owner.getSettings().getStatusDisplay().hideBusy();
+       owner.getSettings().getReconnector().hideBusy();
     }
 
     public void sendName(String path) {
@@ -215,16 +215,16 @@ public class CommandSender implements CommandSink {
        	  // buffer.
        	  TextPacket packet = new TextPacket(buffer);
           buffer = "";
-          owner.send(packet);
+          owner.sendPacket(packet);
        }
     }
 
     public void showProgress(int progress) {
        // Values of 100 or more clear the message instead of showing a percentage.
        if (progress < 100) {
-    	   owner.getSettings().getStatusDisplay().setMessage(progress + "% " + "Done");
+    	   owner.getSettings().getReconnector().setStatus(progress + "% " + "Done");
        } else {
-          owner.getSettings().getStatusDisplay().setMessage("");
+          owner.getSettings().getReconnector().setStatus("");
        }
     }
 

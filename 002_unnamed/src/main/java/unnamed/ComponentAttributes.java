@@ -386,7 +386,7 @@ public static EncryptionHelper nameTranslator = null;
 		gbc.ipady = ipady;
 	}
 
-	private static void setAnchor(GridBagConstraints gbc, String value) {
+	public static void setAnchor(GridBagConstraints gbc, String value) {
 		if (value.equals("NORTHWEST") || value.equals("NW")) {
 			gbc.anchor = GridBagConstraints.NORTHWEST;
 		}

@@ -27,6 +27,8 @@ public interface Connection {
 
    void setSession(String sessionId, String sessionName, String appId, String version, int sessionNo);
 
+   void setUser(String user);
+
    boolean isSecure();
 
    void signal();

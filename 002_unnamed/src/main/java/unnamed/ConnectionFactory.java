@@ -4,7 +4,7 @@ package unnamed;
  * Factory for renderer connections and for their value objects.
  */
 public interface ConnectionFactory {
-	Connection createRenderer (ClientContext context, StatusListener listener);
+	Connection createRenderer (GlobalRegistry context, StatusListener listener);
 	
 	Object createValue ();
 }

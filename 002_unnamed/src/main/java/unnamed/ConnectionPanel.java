@@ -37,9 +37,9 @@ public class ConnectionPanel extends Container implements PropertyListener
         constraints.gridy = 0;
         constraints.anchor = GridBagConstraints.NORTHWEST;
         securityConstraints = constraints;
-        displayPanel.setSecurityIndicator( securityIndicator );
+        displayPanel.setLockCanvas( securityIndicator );
         // Updates for "dc.isconnsecure" add or remove the lock icon.
-        this.context.getStatusManager().registerListener("dc.isconnsecure", this);
+        this.context.getStatusManager().addListener("dc.isconnsecure", this);
     }
 
     /**

@@ -10,16 +10,16 @@ public class CopyMenuItem extends MenuItem implements EnableRefresher {
 
     public CopyMenuItem(MenuBarComponent owner) {
         this.owner = owner;
-        owner.components.addElement(this);
+        owner.refreshers.addElement(this);
     }
 
     public void updateEnabled() {
-        Widget w = owner.host.getFocusedWidget();
+        Widget w = owner.app.getFocusedTarget();
         // With no focused widget, copy is always disabled.
         if(w == null) {
             setEnabled(false);
         } else {
-            setEnabled(w.canCopy(owner.host.getClipboard()));
+            setEnabled(w.canCopy(owner.app.getClipboard()));
         }
     }
 

@@ -63,7 +63,7 @@ public class CustomControlComponent extends Widget {
 		// while starting.
 		tempAdapter.setServices(new ComponentServices(this));
 		String ui = context.getAppMain().getUserInterface();
-		String skin = context.getAppMain().getParameter("calc");
+		String skin = context.getAppMain().getParam("calc");
 		boolean colors256 = context.getAppMain().getDisplay().supports256Colors();
 		try {
 			if (!tempAdapter.canStart(ui, skin, colors256)) {

@@ -10,16 +10,16 @@ public class CutMenuItem extends MenuItem implements EnableRefresher {
 
     public CutMenuItem(MenuBarComponent owner) {
         this.owner = owner;
-        owner.components.addElement(this);
+        owner.refreshers.addElement(this);
     }
 
     public void updateEnabled() {
-        Widget w = owner.host.getFocusedWidget();
+        Widget w = owner.app.getFocusedTarget();
         // With no focused widget, cut is always disabled.
         if(w == null) {
             setEnabled(false);
         } else {
-            setEnabled(w.canCut(owner.host.getClipboard()));
+            setEnabled(w.canCut(owner.app.getClipboard()));
         }
     }
 

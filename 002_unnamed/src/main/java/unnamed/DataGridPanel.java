@@ -560,7 +560,7 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
                         UtilityEvent ac = new UtilityEvent(this, -16777215, cursorRow, cursorCol, null);
 
                         fireActionEvent(ac);
-                        if (ac.isConsumed()) return;
+                        if (ac.isHandled()) return;
 
                         toggleCellValue();
                         redrawCell(cursorRow, cursorCol);
@@ -1207,7 +1207,7 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
 
                     if (composite) {
                         bb = drawCellFrame(g, 0, y, rowHeaderWidth, rh, rb.isSelected());
-                        if (drawImageInRect(g, bb, rb.getImage(), rb.isSortable())) {
+                        if (drawImageInRect(g, bb, rb.getImage(), rb.isSelectable())) {
                             String hdr = rb.getText();
 
                             if (hdr == null) hdr = String.valueOf(r + 1);
@@ -1974,7 +1974,7 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
 
                                     fireActionEvent(ev);
 
-                                    if (!ev.isConsumed() && (interactionFlags & 4) != 0)
+                                    if (!ev.isHandled() && (interactionFlags & 4) != 0)
                                         toggleCellValue();
                                 }
 
@@ -2593,7 +2593,7 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
         // a pressed frame swaps the light and dark halves of the style
         if (pressed) style = style >> 15 | style << 15;
 
-        UtilityEvent.drawFrameBorder(g, r, style >> 15, style, 0, color);
+        UtilityEvent.drawBorderLevels(g, r, style >> 15, style, 0, color);
 
         if (pressed) {
             r.x++;
@@ -3098,10 +3098,10 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
 
         // Image cells are never edited: the start event is pre-consumed.
         if (ret instanceof Image)
-            ec.setConsumed(true);
+            ec.setHandled(true);
 
         fireActionEvent(ec);
-        if (ec.isConsumed())
+        if (ec.isHandled())
             return false;
 
         String data = getCellText(row, col);
@@ -3113,7 +3113,7 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
         int editorType = -1;
 
         cell = curRow.getItem(col);
-        eo = ec.editor;
+        eo = ec.source;
 
         // editor lookup: event, cell, column, row, then the defaults
         if (eo == null) {
@@ -3269,7 +3269,7 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
             ec.setSource(eo);
             fireActionEvent(ec);
 
-            if (!ec.isConsumed())
+            if (!ec.isHandled())
                 setCellValue(data, cursorRow, cursorCol);
         }
         stateFlags &= ~0x30000;
@@ -3278,7 +3278,7 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
 
         fireActionEvent(ev);
         activeEditor = null;
-        return !ev.isConsumed();
+        return !ev.isHandled();
     }
 
     public void fireActionEvent(UtilityEvent event) {

@@ -11,7 +11,7 @@ public class DcLineGraph extends GraphControl
   {
     super(context, key, "LineGraph", sink, host);
     
-    graph = new LinePlot(dataModel, graphHost.getAxes().getXAxis(), graphHost.getAxes().getYAxis());
+    graph = new LinePlot(dataModel, parent.getChart().getDateAxis(), parent.getChart().getValueAxis());
     attach();
   }
 

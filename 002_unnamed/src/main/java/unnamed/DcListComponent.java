@@ -68,7 +68,7 @@ public class DcListComponent extends Widget
   public boolean applyAttribute(String name, String value)
   {
     if (name.equals("items")) {
-      setItems(StringUtil.splitItems(value, ',', true));
+      setItems(StringUtil.split(value, ',', true));
       return true;
     }if (name.equals("hc"))
       setSelectionColor(ComponentAttributes.parseColor(Color.black, name, value, "hc"));

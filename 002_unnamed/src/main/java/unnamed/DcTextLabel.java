@@ -113,7 +113,7 @@ public class DcTextLabel extends Component
   private void drawText(Graphics g, int startX, int startY)
   {
     if (this.state.lineCount <= 1) {
-      g.drawString(this.state.displayText, startX, startY);
+      g.drawString(this.state.text2, startX, startY);
       return;
     }
 
@@ -122,7 +122,7 @@ public class DcTextLabel extends Component
 
     int line = 0;
     int end;
-    for (String text = this.state.displayText; line < text.length(); line = end + 1) {
+    for (String text = this.state.text2; line < text.length(); line = end + 1) {
       end = text.indexOf('\n', line);
       String aLine;
       if (end < 0) {
@@ -156,7 +156,7 @@ public class DcTextLabel extends Component
   {
     if (this.state.size == null) {
       this.state.size = new Dimension(0, 0);
-      LabelItem.applyFontTo(this.state, getFont());
+      LabelItem.applyLabelFont(this.state, getFont());
     }
     return this.state.size;
   }
@@ -203,7 +203,7 @@ public class DcTextLabel extends Component
 
   public void mouseDragged(MouseEvent e)
   {
-    if (this.state.moving) {
+    if (this.state.move) {
       Component window = getWindow();
       if (window == null)
         return;
@@ -211,10 +211,10 @@ public class DcTextLabel extends Component
       window.setLocation(p.x - this.state.prefWidth + e.getX(), p.y - this.state.prefHeight + e.getY());
     }
     else if (this.state.bordered) {
-      this.state.handleDrag(this, this.state, "");
+      this.state.addComponent(this, this.state, "");
     }
     else {
-      this.state.handleDrag(null, this.state, null);
+      this.state.addComponent(null, this.state, null);
     }
   }
 

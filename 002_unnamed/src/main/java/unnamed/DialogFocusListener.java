@@ -12,7 +12,7 @@ import java.awt.event.WindowEvent;
       * Puts the cursor in the password field as soon as the dialog window opens.
       */
      public void windowOpened(WindowEvent e){
-        dialog.passwordField.requestFocus();
+        dialog.oPasswordField.requestFocus();
      }
      
      public DialogFocusListener(LoginDialog dialog){        

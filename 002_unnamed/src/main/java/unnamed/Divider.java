@@ -18,7 +18,7 @@ import java.awt.event.MouseEvent;
  * A bar between sibling components of its parent. While it is dragged, a temporary window follows
  * the mouse. On release the bar moves, and the siblings it passes over are hidden or shown again.
  */
-public class Divider extends Panel
+public class Divider extends Panel implements DraggableComponent
 {
     public static final Cursor northResizeCursor = new Cursor(Cursor.N_RESIZE_CURSOR);
     public static final Cursor eastResizeCursor = new Cursor(Cursor.E_RESIZE_CURSOR);

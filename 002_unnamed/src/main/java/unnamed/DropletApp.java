@@ -313,7 +313,7 @@ public class DropletApp implements TaskQueue
                 fo.paste(c);
             return true;
         }
-        if( source == "Change Skin:" )
+        if( "Change Skin:".equals(source) )
             return applySkin(command.toString());
         return false;
     }
@@ -355,7 +355,7 @@ public class DropletApp implements TaskQueue
             setParam("width", "240");
         if( getParam("height").equals("") )
             setParam("height", "320");
-        gClient.getDesktopInfo().setStatusText("Error reading parameters");
+        gClient.getDesktopInfo().setMessage("Error reading parameters");
     }
 
     private boolean initApp()
@@ -429,7 +429,7 @@ public class DropletApp implements TaskQueue
 
     public boolean connect()
     {
-        addresses = UtilityEvent.split(getParam("address"), ',');
+        addresses = StringUtil.split(getParam("address"), ',');
         addressIndex = 0;
         return connectAll(null);
     }
@@ -658,7 +658,7 @@ public class DropletApp implements TaskQueue
         if( cacheHandler != null )
             cacheHandler.stopTimer();
         if( gClient.getDesktopInfo() != null )
-            gClient.getDesktopInfo().stopTimer();
+            gClient.getDesktopInfo().stop();
         if( gComms != null )
             gComms.suspend();
         disconnect();
@@ -702,8 +702,8 @@ public class DropletApp implements TaskQueue
             return;
         }
         if( reconnector != null )
-            getHostHandle().getStatusManager().remove(reconnector);
-        reconnector = new ConnectionView(gClient.getDesktopInfo(), this);
+            getHostHandle().getStatusManager().removeWorker(reconnector);
+        reconnector = new StatusListener(gClient.getDesktopInfo(), this);
         Connection conn = null;
         do
         {
@@ -896,7 +896,7 @@ public class DropletApp implements TaskQueue
         paramname = paramname.toLowerCase();
         if( gParams.containsKey(paramname) )
             return (String)gParams.get(paramname);
-        String rval = gClient.getParam(paramname);
+        String rval = gClient.getPageParam(paramname);
         if( rval == null )
             rval = defaultValue;
         return rval;
@@ -1109,7 +1109,7 @@ public class DropletApp implements TaskQueue
         gClient.reportFileAccessError(pageName);
     }
 
-    public ConnectionView getReconnector()
+    public StatusListener getReconnector()
     {
         return reconnector;
     }
@@ -1275,7 +1275,7 @@ public class DropletApp implements TaskQueue
 
     public void refreshSkins()
     {
-        gComms.setVariables(skinVars);
+        gComms.sendVariables(skinVars);
     }
 
     public void sendMessage(String eventName, String source, String dest, String value, int millis)
@@ -1304,7 +1304,7 @@ public class DropletApp implements TaskQueue
 
     public void openUrlWithTarget(URL url, String target)
     {
-        gClient.openUrlWithTarget(url, target);
+        gClient.showUrl(url, target);
     }
 
     public AuthenticationManager getMenuHandler()
@@ -1334,7 +1334,7 @@ public class DropletApp implements TaskQueue
         // Encoded three times; each round rotates the first three characters
         for( int iteration = 0; iteration < 3; iteration++ )
         {
-            char chars[] = Base64Codec.encodeToChars(value.getBytes());
+            char chars[] = Base64.encodeToChars(value.getBytes());
             if( chars.length > 2 )
             {
                 char temp = chars[0];
@@ -1374,7 +1374,7 @@ public class DropletApp implements TaskQueue
                 }
                 try
                 {
-                    byte b1[] = Base64Codec.decodeChars(buffer);
+                    byte b1[] = Base64.decodeChars(buffer);
                     raw = new String(b1);
                     value = raw;
                     iteration++;
@@ -1554,6 +1554,43 @@ public class DropletApp implements TaskQueue
         reconnector.showDialog(title, text, isButton, timeout);
     }
 
+    public ConnectOptions getConnectionOptions()
+    {
+        return new ConnectOptions(getEventLog());
+    }
+
+    // Server text in the protocol's escaping, as shown to the user.
+    public String translateText(String text)
+    {
+        return StringUtil.unescape(text, getEventLog().getEncoding());
+    }
+
+    // Classes a page names may come from the applet's own class path.
+    public boolean allowsLocalClasses()
+    {
+        return isEmbedded();
+    }
+
+    public String getUserInterface()
+    {
+        return gClient.getAppletType();
+    }
+
+    public PlatformAdapter getDisplay()
+    {
+        return gClient.getEventHandler();
+    }
+
+    public boolean supportsHttps()
+    {
+        return true;
+    }
+
+    public void logMessage(String category, String message)
+    {
+        System.out.println(category + ": " + message);
+    }
+
     public String getClientVersion()
     {
         return gClient.getDefaultTitle();
@@ -1691,7 +1728,7 @@ public class DropletApp implements TaskQueue
             {
                 SecurityManager security = System.getSecurityManager();
                 if( security != null )
-                    security.checkSystemClipboardAccess();
+                    security.checkPermission(new java.awt.AWTPermission("accessClipboard"));
                 clip = Toolkit.getDefaultToolkit().getSystemClipboard();
             }
             catch( SecurityException ex )
@@ -1802,12 +1839,12 @@ public class DropletApp implements TaskQueue
     {
         byte contextBytes[] = null;
         if( context != null )
-            contextBytes = Base64Codec.decodeString(context);
+            contextBytes = Base64.decodeString(context);
         byte tokenBytes[] = gClient.processBytes(contextBytes);
         if( tokenBytes == null )
             return null;
         else
-            return Base64Codec.encodeToString(tokenBytes);
+            return Base64.encodeToString(tokenBytes);
     }
 
 
@@ -1852,7 +1889,7 @@ public class DropletApp implements TaskQueue
     public Connection authContext;
     public Boolean directConnect;
 
-    public ConnectionView reconnector;
+    public StatusListener reconnector;
     public Properties gProperties;
     public static final SimpleDateFormat gTimestampFormat = new SimpleDateFormat("-- MM.dd.yyyy @HH:mm:ss.SSS --");
     public ResultCallback proxyAuth;

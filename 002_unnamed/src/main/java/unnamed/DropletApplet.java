@@ -33,7 +33,7 @@ public class DropletApplet
 
     // The status listener and application context are registered before any controller exists, so
     // a controller built later in showWindow finds them already set.
-    services.setDripline (new StatusListener ());
+    services.setDripline (new Dripline());
     services.setAppContext (droplet);
   }
 

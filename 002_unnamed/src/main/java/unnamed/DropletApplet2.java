@@ -55,7 +55,7 @@ public class DropletApplet2 implements AppWindow, WindowHolder, MouseListener
 
         // One registry is created per instance and is reused by every window this instance opens.
         context = new GlobalRegistry(0);
-        context.setDripline(new StatusListener());
+        context.setDripline(new Dripline());
         context.setAppContext(this.client);
     }
 
@@ -70,7 +70,7 @@ public class DropletApplet2 implements AppWindow, WindowHolder, MouseListener
     private boolean createWindow()
     {
         // get title
-        String title = client.getParam("title");
+        String title = client.getPageParam("title");
 
         // construct frame
         window = new AppletFrame( this, this, title );
@@ -322,12 +322,12 @@ public class DropletApplet2 implements AppWindow, WindowHolder, MouseListener
      */
     private void loadIcon() throws InterruptedException
     {
-        String urlName = client.getParam( "iconImage" );
+        String urlName = client.getPageParam( "iconImage" );
         if( urlName == null || urlName.equals( "" ) )
         {
             // With no imageDir parameter this joins "null" into the path, so the URL is unlikely
             // to load.
-            urlName = client.getParam( "imageDir" ) + "/AppIcon.gif";
+            urlName = client.getPageParam( "imageDir" ) + "/AppIcon.gif";
         }
 
         client.repaint( DropletApp.getPollInterval() );

@@ -18,7 +18,7 @@ public class Fingerprint extends CryptoBase {
 
    // "algo" is the name of the algorithm to use in constructing this
    // fingerprint.
-   public static Fingerprint parse(String msg, String algo) throws DigestException {
+   public static Fingerprint parse(String msg, String algo) throws CryptoException {
       CryptoBase cb = CryptoBase.createAlgorithm(algo);
       cb.update(msg);
       return cb.getEngine();
@@ -60,6 +60,16 @@ public class Fingerprint extends CryptoBase {
          }
       }
       return true;
+   }
+
+   // Not implemented by this class.
+   public Fingerprint getEngine() {
+      throw new AbstractMethodError();
+   }
+
+   // Not implemented by this class.
+   public void update(byte[] InBytes, int Ofs, int Len) {
+      throw new AbstractMethodError();
    }
 
    public byte[] getDigest() {

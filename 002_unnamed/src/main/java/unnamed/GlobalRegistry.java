@@ -79,9 +79,9 @@ public class GlobalRegistry
     put("dc.looknfeel", new FontHolder());
   }
 
-  public StatusListener getDripline()
+  public Dripline getDripline()
   {
-    return (StatusListener)lookup("dc.dripline");
+    return (Dripline)lookup("dc.dripline");
   }
 
   public ImageLoader getResourceManager()
@@ -122,7 +122,7 @@ public class GlobalRegistry
     remove("dc.appmain");
   }
 
-  public void setDripline(StatusListener dripline)
+  public void setDripline(Dripline dripline)
   {
     put("dc.dripline", dripline);
   }

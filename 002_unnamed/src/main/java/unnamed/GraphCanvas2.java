@@ -286,7 +286,7 @@ public class GraphCanvas2 extends java.awt.Component implements MouseListener,
 
         if (draggingHint) {
             // convert the mouse position to a data value
-            hintValue = hintPlot.getYScale().toValue(e.getY());
+            hintValue = hintPlot.getYScale().pixelToValue(e.getY());
             hintPlot.getDataSeries().setDoubleValueAt(1, hintIndex, hintValue);
             updateHints = true;
             setCursor(new Cursor(Cursor.N_RESIZE_CURSOR)); // feedback for users
@@ -407,8 +407,8 @@ public class GraphCanvas2 extends java.awt.Component implements MouseListener,
         p.y = 0;
 
         for (int i = 0; i < mds.getCount(); i++) {
-            int xPixel = plot.getXScale().toPixel(mds.getDoubleValueAt(0, i));
-            int yPixel = plot.getYScale().toPixel(mds.getDoubleValueAt(1, i));
+            int xPixel = plot.getXScale().valueToPixel(mds.getDoubleValueAt(0, i));
+            int yPixel = plot.getYScale().valueToPixel(mds.getDoubleValueAt(1, i));
 
             if (plot instanceof BarRenderer) {
                 // For bars, a cursor on the bar's side of the point measures only the cross
@@ -531,12 +531,12 @@ public class GraphCanvas2 extends java.awt.Component implements MouseListener,
                             if (ds.getFormat(k) == null) // no format set: use the axis default
                                 switch (j) {
                                 case 0:
-                                    f = e.plot.getXAxis().getScale()
-                                            .createFormat();
+                                    f = e.plot.getXAxis().getTickCalculator()
+                                            .getFormat();
                                     break;
                                 default:
-                                    f = e.plot.getYAxis().getScale()
-                                            .createFormat();
+                                    f = e.plot.getYAxis().getTickCalculator()
+                                            .getFormat();
                                 }
                             else
                                 f = ds.getFormat(k);

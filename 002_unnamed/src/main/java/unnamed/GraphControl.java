@@ -7,11 +7,11 @@ public abstract class GraphControl extends Widget {
     public GraphPanel parent;
     public MultiDataSeries dataModel;
 
-    public GraphControl(ClientContext contextBase, String key, String name, CommandSink widgetBase, GraphPanel parent) {
+    public GraphControl(GlobalRegistry contextBase, String key, String name, CommandSink widgetBase, GraphPanel parent) {
         super(contextBase, widgetBase, name, key);
         this.parent = parent;
         this.dataModel = new MultiDataSeries(parent.getXType(), parent.getYType());
-        this.parent.getChart().addDataModel(this.dataModel);
+        this.parent.getChart().addDataSeries2(this.dataModel);
     }
 
     public abstract XYRenderer getTarget();
@@ -148,22 +148,22 @@ public abstract class GraphControl extends Widget {
             return true;
         } else if (key.equals("gxmx")) {
             // An unparsable bound reaches the axis as null.
-            this.parent.getChart().getXAxis().setMax(parseValue(this.parent.getXType(), value));
+            this.parent.getChart().getDateAxis().setMaxValue(parseValue(this.parent.getXType(), value));
             return true;
         } else if (key.equals("gxmn")) {
-            this.parent.getChart().getXAxis().setMin(parseValue(this.parent.getXType(), value));
+            this.parent.getChart().getDateAxis().setMinValue(parseValue(this.parent.getXType(), value));
             return true;
         } else if (key.equals("gymx")) {
-            this.parent.getChart().getYAxis().setMax(parseValue(this.parent.getYType(), value));
+            this.parent.getChart().getValueAxis().setMaxValue(parseValue(this.parent.getYType(), value));
             return true;
         } else if (key.equals("gymn")) {
-            this.parent.getChart().getYAxis().setMin(parseValue(this.parent.getYType(), value));
+            this.parent.getChart().getValueAxis().setMinValue(parseValue(this.parent.getYType(), value));
             return true;
         } else if (key.equals("gaxmm")) {
-            this.parent.getChart().getXAxis().setAutoMinMax(value.equals("1"));
+            this.parent.getChart().getDateAxis().setAutoMinMax(value.equals("1"));
             return true;
         } else if (key.equals("gaymm")) {
-            this.parent.getChart().getYAxis().setAutoMinMax(value.equals("1"));
+            this.parent.getChart().getValueAxis().setAutoMinMax(value.equals("1"));
             return true;
         } else if (key.equals("ght")) {
             this.parent.setSeriesLabel(getTarget(), UtilityEvent.urlDecode(value));
@@ -172,7 +172,7 @@ public abstract class GraphControl extends Widget {
             setLocked(value.equals("1"));
             return true;
         } else if (key.equals("glt")) {
-            this.parent.getChart().getRenderer().addHint(getTarget(), UtilityEvent.urlDecode(value));
+            this.parent.getChart().getLegend().addEntry(getTarget(), UtilityEvent.urlDecode(value));
             return true;
         } else {
             return false;
@@ -183,6 +183,6 @@ public abstract class GraphControl extends Widget {
      * Sends index, x and y separated by tabs, the same order insertRow reads back after the index.
      */
     public void sendPoint(DataPoint point) {
-        getDispatcher().sendEvent(getKey(), "DP", new StringBuffer().append(point.getIndex()).append("\t").append(point.getXValue()).append("\t").append(point.getYValue()).toString(), isEncrypted());
+        getDispatcher().addAction(getKey(), "DP", new StringBuffer().append(point.getIndex()).append("\t").append(point.getXValue()).append("\t").append(point.getYValue()).toString(), isEncrypted());
     }
 }

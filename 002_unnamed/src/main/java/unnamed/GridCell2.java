@@ -15,8 +15,8 @@ public class GridCell2 extends GridPanel implements MouseListener {
    public GridWidget grid;
    public Dimension preferredSize;
 
-   public GridCell2(ClientContext context, GridWidget grid, String key, int column, int row,
-                    CommandSink dispatcher, ClientApp formDoc) {
+   public GridCell2(GlobalRegistry context, GridWidget grid, String key, int column, int row,
+                    CommandSink dispatcher, DropletApp formDoc) {
       super(context, "GridCell", new GridCellView(), key, formDoc, dispatcher);
       this.grid = grid;
       this.column = column;

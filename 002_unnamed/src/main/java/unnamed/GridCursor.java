@@ -55,7 +55,7 @@ public class GridCursor
     if (  ( column == grid.getColumnCount() - 1 )
        && ( row == rows.size() - 1 )  )
     {
-      rowStore.cursorComplete( this );
+      rowStore.removeNamedRange( this );
     }
   }
 

@@ -344,10 +344,10 @@ public class GridModel
     synchronized (  rowStore  )
     {
       // The cursor is hidden during the change and restored in finally, even if the store throws.
-      boolean shown = owner.isCursorShown();
+      boolean shown = owner.isPaintingEnabled();
       try
       {
-        owner.setCursorShown( false );
+        owner.setPaintingEnabled( false );
 
         rowStore.insertSpace( position, count );
         for ( int i=0; i < count; i++ )
@@ -362,7 +362,7 @@ public class GridModel
       }
       finally
       {
-        owner.setCursorShown( shown );
+        owner.setPaintingEnabled( shown );
         owner.doLayout();
       }
     }
@@ -373,7 +373,7 @@ public class GridModel
   {
     synchronized (  rowStore  )
     {
-      boolean shown = owner.isCursorShown();
+      boolean shown = owner.isPaintingEnabled();
       try
       {
         int endID = startID + count -1;
@@ -416,7 +416,7 @@ public class GridModel
           }
         }
 
-        owner.setCursorShown( false );
+        owner.setPaintingEnabled( false );
 
         // Rows are deleted one at a time at startID, so later rows move into that slot.
         for ( int i=0; i < count; i++ )
@@ -431,7 +431,7 @@ public class GridModel
       }
       finally
       {
-        owner.setCursorShown( shown );
+        owner.setPaintingEnabled( shown );
         owner.doLayout();
       }
     }

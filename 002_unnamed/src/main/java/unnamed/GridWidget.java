@@ -23,7 +23,7 @@ public class GridWidget extends Widget implements AdjustmentListener {
    public int visibleRows;
    public int visibleColumns;
    public boolean selectable = false;
-   public ClientApp factory;
+   public DropletApp factory;
 
 
    public GridCell2 selectedCell;
@@ -35,10 +35,10 @@ public class GridWidget extends Widget implements AdjustmentListener {
    public Color savedBackground;
    public Color selectionBackground;
 
-   public GridWidget(ClientContext context, String key,
+   public GridWidget(GlobalRegistry context, String key,
                      int columns, int rows,
                      int physicalColumns, int physicalRows,
-                     CommandSink dispatcher, ClientApp factory) {
+                     CommandSink dispatcher, DropletApp factory) {
       super(context, dispatcher, "Grid", key);
       setFocusable(true);
       this.panel = new GridContainer(this);
@@ -136,7 +136,7 @@ public class GridWidget extends Widget implements AdjustmentListener {
       if (selectedCell != null) {
          selectedCell.setHighlighted(false);
          selectedCell.getComponent2().setBackground(savedBackground);
-         selectedCell.getComponent2().repaint(ClientApp.getPollInterval());
+         selectedCell.getComponent2().repaint(DropletApp.getPollInterval());
          selectedCell = null;
       }
    }
@@ -158,7 +158,7 @@ public class GridWidget extends Widget implements AdjustmentListener {
       // so that we can unhighlight it later.
       selectedCell.setHighlighted(true);
       gp.getComponent2().setBackground(selectionBackground);
-      gp.getComponent2().repaint(ClientApp.getPollInterval());
+      gp.getComponent2().repaint(DropletApp.getPollInterval());
    }
 
    public void handleCellPress(GridCell2 cell, boolean active) {
@@ -258,7 +258,7 @@ public class GridWidget extends Widget implements AdjustmentListener {
       }
    }
 
-   public void buildCells(ScreenBuilder builder, FormData form) {
+   public void buildCells(ScreenBuilder builder, ComponentList form) {
       String cellKey, cellPanelKey;
       // Initialize constraints
       GridBagConstraints ctr = new GridBagConstraints();

@@ -18,9 +18,9 @@ import java.util.Hashtable;
  * HTTP client that keeps cookies per host, checks the status of each request and uploads files.
  */
 public class HttpClient {
-    public ClientContext app;
+    public GlobalRegistry app;
     public Hashtable cookies = new Hashtable();
-    public HttpClient(ClientContext app) {
+    public HttpClient(GlobalRegistry app) {
         this.app = app;
         }
     public URLConnection execute(URL url, RequestHandler handler) throws IOException {
@@ -30,7 +30,7 @@ public class HttpClient {
             throws IOException {
         // The fixed order matters: cookies are added before connect, the body is written, the
         // status is checked, then cookies are stored and the response is read.
-        URLConnection conn = app.getAppContext().getConnectionHelper().openConnection(url);
+        URLConnection conn = app.getAppContext().getEventHandler().openConnection2(url);
         conn.setAllowUserInteraction(true);
         handler.prepareConnection(conn);
         addCookies(conn);
@@ -163,12 +163,12 @@ public void uploadFile(URL url, String path, ProgressListener listener,
     FileInputStream in = new FileInputStream(path);
     // When uploads are buffered, the whole file is held in memory and the upload succeeds only
     // when the response string starts with "20".
-    if(app.getAppMain().bufferUploads()) {
+    if(app.getAppMain().isDirectMode()) {
         // buffer the whole file before sending it
         ByteArrayOutputStream bao = new ByteArrayOutputStream();
         copyStream(in, bao, null); // no tracking here.
 
-        final String response = app.getAppMain().uploadData(url.getHost(), url.getFile(),
+        final String response = app.getAppMain().signData(url.getHost(), url.getFile(),
             bao.toByteArray());
         if(response == null)
             throw new IOException("Upload failed");
@@ -223,7 +223,7 @@ public Image loadImage(URL url) throws IOException {
 // impl/debugging methods
     private int getHttpStatus(URLConnection conn) throws IOException {
     // in the end, hope that one of these methods works out
-    int ret = app.getAppContext().getConnectionHelper().getResponseCode(conn);
+    int ret = app.getAppContext().getEventHandler().getResponseCode2(conn);
     if(ret != -1)
         return ret;
     try {

@@ -11,7 +11,7 @@ import java.util.Vector;
  * responses arrive through HttpExchange.
  */
 public class HttpConnection implements Connection, Runnable {
-   public ClientContext app;
+   public GlobalRegistry app;
    public Hashtable params;
    public String hostName;
    public int portNum;
@@ -29,7 +29,7 @@ public class HttpConnection implements Connection, Runnable {
       this.encoding = encoding;
    }
 
-   public HttpConnection(ClientContext app, String hostName, int portNum, String path, StatusListener listener) {
+   public HttpConnection(GlobalRegistry app, String hostName, int portNum, String path, StatusListener listener) {
       this.params = new Hashtable();
       this.port = -1;
       new Hashtable();
@@ -53,7 +53,7 @@ public class HttpConnection implements Connection, Runnable {
       return false;
    }
 
-   public ClientContext getApp() {
+   public GlobalRegistry getApp() {
       return this.app;
    }
 
@@ -74,6 +74,10 @@ public class HttpConnection implements Connection, Runnable {
       this.params.put("Protocol", UtilityEvent.toHex(sessionNo));
    }
 
+   public void setUser(String user) {
+      this.params.put("UserName", user);
+   }
+
    public void connect(String host, int port) throws IOException {
       this.port = port;
       this.host = host;
@@ -84,8 +88,8 @@ public class HttpConnection implements Connection, Runnable {
       }
 
       this.listener.onConnected("HTTP Connected to " + this.hostName + extra);
-      this.getApp().getStatusManager().setSecure(false);
-      this.getApp().getAppMain().setConnection(this);
+      this.getApp().getStatusManager().setConnectionSecure(false);
+      this.getApp().getAppMain().setAuthContext(this);
    }
 
    private boolean sendRequest(String server, int port, TunnelRequest request) {
@@ -96,7 +100,7 @@ public class HttpConnection implements Connection, Runnable {
          this.getApp().getHttpManager().execute(url, new HttpExchange(this, this, this.listener, request));
          return true;
       } catch (IOException e) {
-         this.getApp().getAppMain().invokeLater(new ReconnectTask(this));
+         this.getApp().getAppMain().enqueue(new ReconnectTask(this));
          return false;
       }
    }
@@ -105,8 +109,8 @@ public class HttpConnection implements Connection, Runnable {
    }
 
    public void disconnect() throws IOException {
-      this.getApp().getStatusManager().setSecure(false);
-      this.getApp().getAppMain().setConnection(null);
+      this.getApp().getStatusManager().setConnectionSecure(false);
+      this.getApp().getAppMain().setAuthContext(null);
    }
 
    public synchronized void sendMessage(TextPacket message) throws IOException {

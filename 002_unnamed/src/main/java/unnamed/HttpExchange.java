@@ -25,7 +25,7 @@ public class HttpExchange extends RequestHandler {
    public void prepareConnection(URLConnection connection) {
       connection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
       connection.setUseCaches(false);
-      this.owner.getApp().getAppContext().getHttpSupport().setRequestMethod(connection, "POST");
+      this.owner.getApp().getAppContext().getEventHandler().setRequestMethod2(connection, "POST");
       connection.setDoOutput(true);
       connection.setAllowUserInteraction(true);
       if (this.checkLine(this.request.getPayload())) {

@@ -43,7 +43,7 @@ public void prepareConnection(URLConnection conn) throws IOException {
         throw new IOException("Unable to support PUT in this environment. "
             + conn.getClass().getName());
         }
-    client.app.getAppContext().getConnectionHelper().setRequestMethod(conn, method);
+    client.app.getAppContext().getEventHandler().setRequestMethod2(conn, method);
     }
 /**
  * Reads the whole response until read returns 0 or -1 and discards it, which also drains the

@@ -20,6 +20,8 @@ public class HyperlinkTextView extends TextView
 	 */
 	public Window window; // For cursor issues...
 	public RichTextItem linkListener;
+	// Links are shown in blue unless autofmt is turned off.
+	public boolean linkColored = true;
 
 	public HyperlinkTextView(boolean enableLinkLabel, RichTextItem linkListener)
 	{
@@ -102,10 +104,10 @@ public class HyperlinkTextView extends TextView
 		return lastPos;
 	}
 
-	public void appendText(String text, TextStyle style)
+	public void append(String text, TextStyle style)
 	{
 		boolean iswww;
-		// Only the first match is handled. The remaining text recurses through appendText, so
+		// Only the first match is handled. The remaining text recurses through append, so
 		// later links are found in turn.
 		int tagIndex = text.indexOf("<a href=\""),	// HTML hyperlink
 			urlIndex = text.indexOf("http://"),		// Supported URL types
@@ -138,7 +140,7 @@ public class HyperlinkTextView extends TextView
 
 		if (tagIndex >= 0)
 		{
-			appendText(text.substring(0, tagIndex), style);
+			append(text.substring(0, tagIndex), style);
 			
 			// Both markers are searched from the start of the text, so they must follow this tag
 			// for the split to happen. Otherwise only the text before the tag is appended.
@@ -155,15 +157,15 @@ public class HyperlinkTextView extends TextView
 					   
 
 				TextStyle newStyle = createLinkStyle(style);
-				super.appendText(new Hyperlink(label, link, newStyle));
+				super.appendLine(new Hyperlink(label, link, newStyle));
 
 				if (tagClose + 4 != text.length())
-					appendText(text.substring(tagClose + 4, text.length()), style);
+					append(text.substring(tagClose + 4, text.length()), style);
 			}
 		}
 		else if (urlIndex >= 0)
 		{
-			appendText(text.substring(0, urlIndex), style);
+			append(text.substring(0, urlIndex), style);
 
 			int endPos = findWordEnd(text, urlIndex);
 			TextStyle newStyle = createLinkStyle(style);
@@ -177,10 +179,10 @@ public class HyperlinkTextView extends TextView
 			else
 				link = new Hyperlink(urlString, urlString, newStyle);
 
-			super.appendText(link);
+			super.appendLine(link);
 
 			if (endPos != text.length())
-				appendText(text.substring(endPos, text.length()), style);
+				append(text.substring(endPos, text.length()), style);
 		}
 		else if (emlIndex >= 0)
 		{
@@ -189,19 +191,29 @@ public class HyperlinkTextView extends TextView
 				endPos = findWordEnd(text, emlIndex + 1);
 
 			// This call takes only the text and passes no style, unlike the other branches.
-			appendText(text.substring(0, startPos));
+			append(text.substring(0, startPos));
 			TextStyle newStyle = createLinkStyle(style);
 
 			String emlString = text.substring(startPos, endPos);
-			super.appendText(new Hyperlink(emlString, "mailto:" + emlString, newStyle));
+			super.appendLine(new Hyperlink(emlString, "mailto:" + emlString, newStyle));
 
 			if (endPos != text.length())
-				appendText(text.substring(endPos, text.length()), style);
+				append(text.substring(endPos, text.length()), style);
 		}
 		else
 		{
-			super.appendText(text, style);
+			super.append(text, style);
 		}
+	}
+
+	public void setAutoFormat(boolean linkColored)
+	{
+		this.linkColored = linkColored;
+	}
+
+	public boolean isLinkColored()
+	{
+		return linkColored;
 	}
 
 	public void addNotify()
@@ -230,7 +242,7 @@ public class HyperlinkTextView extends TextView
 
 	public void updateCursor(int x, int y)
 	{
-		TextPosition p = positionAt(x, y);
+		TextPosition p = getPositionAt(x, y);
 
 		// window is dereferenced without a check, so this needs addNotify to have run inside a
 		// Window.

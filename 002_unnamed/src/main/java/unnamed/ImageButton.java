@@ -57,7 +57,7 @@ public class ImageButton extends LabelItem implements ImageObserver {
 
     public ImageTracker tracker;
 
-    public ImageButton(ClientContext contextBase, String key, String imageName, DcDropletClient client, CommandSink widgetBase) {
+    public ImageButton(GlobalRegistry contextBase, String key, String imageName, DcDropletClient client, CommandSink widgetBase) {
         super(contextBase, "Image", new ImageButtonUI(), key, "", "CENTER", widgetBase);
         view = (ImageButtonUI) getComponent2();
         this.client = client;
@@ -83,7 +83,7 @@ public class ImageButton extends LabelItem implements ImageObserver {
     }
 
     public void fireAction() {
-        getForm().markDirty();
+        getForm().deselectCurrent();
         callback.click(getKey(), isEncrypted());
     }
 
@@ -246,7 +246,7 @@ public class ImageButton extends LabelItem implements ImageObserver {
                 }
 
                 currentImage = image;
-                tracker = new ImageTracker(getContext().getClientContext(), view, currentImage);
+                tracker = new ImageTracker(getContext().getAppMain(), view, currentImage);
                 tracker.startPreparing();
                 this.state = state;
                 view.repaint(DropletApp.getPollInterval());

@@ -43,13 +43,13 @@ public class ImageCanvas extends Canvas
       // Cursor type 12 is Cursor.HAND_CURSOR, shown only while there is a link.
       setCursor(Cursor.getPredefinedCursor(12));
 
-      owner.client.getDesktopInfo().setStatus(owner.linkUrl);
+      owner.client.getDesktopInfo().setMessage(owner.linkUrl);
     }
   }
 
   public void mouseExited(MouseEvent e) {
     setCursor(owner.savedCursor);
-    owner.client.getDesktopInfo().setStatus(null);
+    owner.client.getDesktopInfo().setMessage(null);
   }
 
   public void mousePressed(MouseEvent e)
@@ -74,7 +74,7 @@ public class ImageCanvas extends Canvas
     {
       return;
     }
-    owner.client.openUrl(url, "_blank");
+    owner.client.showUrl(url, "_blank");
   }
 
   public void mouseDragged(MouseEvent e)

@@ -48,7 +48,7 @@ public class LabelItem extends Widget {
   public int lineCount;
   public int textWidth;
 
-  public LabelItem(ClientContext ctx, String key, String text,
+  public LabelItem(GlobalRegistry ctx, String key, String text,
       String just, CommandSink commandHandler) {
     this(ctx, "Label", new DcTextLabel(), key, text, just, commandHandler);
   }
@@ -57,7 +57,7 @@ public class LabelItem extends Widget {
    * The label is bound to this item through setState before any colour is applied, so applyFgColor
    * here already acts on the label passed in.
    */
-  public LabelItem(ClientContext ctx, String comTag,
+  public LabelItem(GlobalRegistry ctx, String comTag,
       DcTextLabel lab, String key,
       String text, String just, CommandSink commandHandler) {
     super(ctx, commandHandler, comTag, key);
@@ -469,7 +469,7 @@ public class LabelItem extends Widget {
   public void onMouseMove(DragHandler handler, int x, int y)
   {
     DragHandler dragHandler = ((DragHandler)handler);
-    getDispatcher().sendEvent(getKey(), "Drop", dragHandler.getRootPart().getKey(), isEncrypted());
+    getDispatcher().addAction(getKey(), "Drop", dragHandler.getRootPart().getKey(), isEncrypted());
   }
 
   private void setActiveBgColor(int r, int g, int b)

@@ -34,7 +34,7 @@ public class LinkImageItem extends Widget
   public int fixedHeight;
   public Cursor savedCursor;
 
-  public LinkImageItem(ClientContext ctx, String key, String text, DcDropletClient client, CommandSink commandHandler)
+  public LinkImageItem(GlobalRegistry ctx, String key, String text, DcDropletClient client, CommandSink commandHandler)
   {
     super(ctx, commandHandler, "LinkImage", key);
     imageSize = new Dimension(10, 10);
@@ -49,7 +49,7 @@ public class LinkImageItem extends Widget
     canvas.setElement(this);
     this.client = client;
 
-    String serverName = this.client.getAppMain().getHostName();
+    String serverName = this.client.getHost().getHostName();
     redirectorUrl = new StringBuffer("http://").append(serverName).append("/DropletSupport/DropletRedirector.dll?URL=").toString();
     setFocusable(false);
   }
@@ -115,7 +115,7 @@ public class LinkImageItem extends Widget
     }
     if (aname.equals("imageredirectorurl")) {
       try {
-        serverName = client.getAppMain().getHostName();
+        serverName = client.getHost().getHostName();
         // The URL is built once just to check it; a malformed one clears the redirector, which
         // stops URL images from loading.
         new URL(new StringBuffer("http://").append(serverName).append(aval).toString());
@@ -208,7 +208,7 @@ public class LinkImageItem extends Widget
       if ((iw != imageSize.width) || (ih != imageSize.height)) {
         imageSize = new Dimension(iw, ih);
         getComponent2().invalidate();
-        getForm().relayout();
+        getForm().refreshWindow();
       }
     }
     else
@@ -220,7 +220,7 @@ public class LinkImageItem extends Widget
       if ((ih != imageSize.width) || (iw != imageSize.height)) {
         imageSize = new Dimension(ih, iw);
         getComponent2().invalidate();
-        getForm().relayout();
+        getForm().refreshWindow();
       }
       getComponent2().repaint();
     }

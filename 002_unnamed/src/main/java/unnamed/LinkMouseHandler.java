@@ -10,7 +10,7 @@ public class LinkMouseHandler extends MouseAdapter implements MouseMotionListene
 
 	public void mouseClicked(MouseEvent e)
 	{
-		TextPosition pos = view.positionAt(e.getX(), e.getY());
+		TextPosition pos = view.getPositionAt(e.getX(), e.getY());
 
 		// Clicks outside the text, or with no listener set, do nothing.
 		if (pos == null || view.linkListener == null)

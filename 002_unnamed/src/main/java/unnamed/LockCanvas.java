@@ -67,7 +67,7 @@ public class LockCanvas
       if ((me.getClickCount() == 2) &&
           (this.context.getAppMain().getAuthContext() != null))
       {
-         new ConnectionInfoDialog(this.context, this.context.getAppMain().getAuthContext().getInfo());
+         new ConnectionInfoDialog(this.context, this.context.getAppMain().getAuthContext().getDescription());
       }
    }
 

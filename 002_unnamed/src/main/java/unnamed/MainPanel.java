@@ -148,7 +148,7 @@ public class MainPanel
   public synchronized Widget getCurrentComponent()
   {
     if (this.currentComponent == null) {
-      this.currentComponent = getContext().getHost().getFocusedTarget();
+      this.currentComponent = getContext().getAppMain().getFocusedTarget();
     }
     return this.currentComponent;
   }
@@ -285,7 +285,7 @@ public class MainPanel
       String[] names = StringUtil.split(value, ',');
       for (int i = 0; i < names.length; i++) {
         Widget component = (Widget)this.components.get(names[i]);
-        getChain().append(component);
+        getChain().addItem(component);
       }
       return true;
     }if (name.equals("adrop")) {

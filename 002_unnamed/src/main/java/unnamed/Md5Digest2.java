@@ -3,7 +3,7 @@ package unnamed;
 /**
  * MD5 wrapper whose byte counter is tracked in bits; the digest is cached until more data arrives.
  */
-public class Md5Digest2 extends HashEngine {
+public class Md5Digest2 extends CryptoBase {
    
    /**
     * Standard MD5 padding: a single 0x80 byte followed by zeros.

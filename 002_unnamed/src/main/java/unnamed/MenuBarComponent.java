@@ -30,7 +30,7 @@ public class MenuBarComponent extends Widget implements ActionListener, ItemList
    public boolean running;
    public Vector refreshers = new Vector();
    
-   public MenuBarComponent(ClientContext context, String name, String menuData, CommandSink sink) {
+   public MenuBarComponent(GlobalRegistry context, String name, String menuData, CommandSink sink) {
       super(context, sink, "MenuBar", name);
       app = context.getAppMain();
       buildMenuBar(menuData);

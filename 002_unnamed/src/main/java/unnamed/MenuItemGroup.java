@@ -9,7 +9,7 @@ import java.awt.MenuItem;
  */
 public class MenuItemGroup extends Widget {
 
-    public MenuItemGroup(ClientContext hostContext, String key, String[] list, CommandSink h) {
+    public MenuItemGroup(GlobalRegistry hostContext, String key, String[] list, CommandSink h) {
         super(hostContext, h, "Menu", key);
         menu = new Menu(list[0]);
         CommandListener l = new CommandListener(h);

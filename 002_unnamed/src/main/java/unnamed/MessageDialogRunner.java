@@ -12,7 +12,7 @@ public final class MessageDialogRunner
 
    public void run()
    {
-      this.owner.host.showMessageDialog(null, this.message);
+      this.owner.host.handleMenuAction(null, this.message);
    }
 
    public MessageDialogRunner(String s, PacketDispatcher a)

@@ -17,6 +17,6 @@ public class MouseDragForwarder extends MouseMotionAdapter
 	
 	public void mouseDragged(MouseEvent e)
 	{
-		owner.handleMouseDragged(e);
+		owner.dragSplitter(e);
 	}
 }

@@ -17,16 +17,16 @@ public class MouseEventForwarder extends MouseAdapter
 	
 	public void mouseReleased(MouseEvent e)
 	{
-		owner.handleMouseReleased(e);
+		owner.finishDrag(e);
 	}
 
 	public void mouseEntered(MouseEvent e)
 	{
-		owner.handleMouseEntered(e);
+		owner.beginHover(e);
 	}
 	
 	public void mouseExited(MouseEvent e)
 	{
-		owner.handleMouseExited(e);
+		owner.endHover(e);
 	}
 }

@@ -71,7 +71,7 @@ public class PacketDispatcher
 	public void queuePacket(ServerMessage packet, CommTransceiver responder)
 	{
 		// Hand the packet to the host, which runs it later through a TaskRunner.
-		host.invokeLater(new TaskRunner(responder, packet, this));
+		host.enqueue(new TaskRunner(responder, packet, this));
 	}
 
 	// ──────────────────────────────────────────────────────────────────────────
@@ -176,8 +176,8 @@ public class PacketDispatcher
 			else
 			{
 				// Without a message box the text goes to the reconnector, which then proceeds.
-				this.host.getReconnector().setMessage(m.getDialogMessage());
-				this.host.getReconnector().proceed();
+				this.host.getReconnector().setStatus(m.getDialogMessage());
+				this.host.getReconnector().hideBusy();
 			}
 			return;
 		}
@@ -215,13 +215,13 @@ public class PacketDispatcher
 		}
 		else if (state == 22)
 		{
-			this.host.getReconnector().resume();
+			this.host.getReconnector().hideBusy();
 			this.host.showPage(m.getWindowName());
 			return;
 		}
 		else if (state == 23)
 		{
-			this.host.getComms().deleteToken(m.getWindowName(), m.getServerPath(), m.getPort(),
+			this.host.getComms().uploadFile(m.getWindowName(), m.getServerPath(), m.getPort(),
 					m.getDialogKey());
 			return;
 
@@ -245,7 +245,7 @@ public class PacketDispatcher
 		{
 			// End of response refreshes every droplet before resuming the reconnector.
 			refreshAllDroplets();
-			this.host.getReconnector().resume();
+			this.host.getReconnector().hideBusy();
 			return;
 		}
 		else if (state == 20)
@@ -284,13 +284,13 @@ public class PacketDispatcher
 		else if (state == 33)
 		{
 			// Resumes before storing, so the pair is stored after the reconnector is released.
-			this.host.getReconnector().resume();
+			this.host.getReconnector().hideBusy();
 			// Store the name and value in the event log while it has no
 			// session id, otherwise in the menu handler.
 			if (this.host.getEventLog().getSessionId().equals(""))
 				this.host.getEventLog().putNameValue(m.getDmName(), m.getDmValue());
 			else
-				this.host.getMenuHandler().putNameValue(m.getDmName(), m.getDmValue());
+				this.host.getMenuHandler().onAuthenticationRequest(m.getDmName(), m.getDmValue());
 			return;
 		}
 		else if (state == 34)
@@ -300,12 +300,12 @@ public class PacketDispatcher
 			if (this.host.getEventLog().getSessionId().equals(""))
 				this.host.getEventLog().setAuthUrl(m.getAurl());
 			else
-				this.host.getMenuHandler().setAuthUrl(m.getAurl());
+				this.host.getMenuHandler().handleUrl(m.getAurl());
 			return;
 		}
-		else if (state == ServerMessage.appletURLCode)
+		else if (state == ServerMessage.authExpiredCode)
 		{
-			this.host.getMenuHandler().setAppletUrl(m.getAurlCopy2());
+			this.host.getMenuHandler().setBaseUrl(m.getAurlCopy2());
 			return;
 		}
 		else if (state == 35)
@@ -356,19 +356,19 @@ public class PacketDispatcher
 		}
 		else if (state == 36)
 		{
-			this.host.getMenuHandler().setCssUrls(m.getDocumentUrl(), m.getSecondaryUrl());
+			this.host.getMenuHandler().setUrls(m.getDocumentUrl(), m.getSecondaryUrl());
 			return;
 		}
 		else if (state == 37)
 		{
-			this.host.getReconnector().resume();
+			this.host.getReconnector().hideBusy();
 
 			this.host.openUrlWithTarget(m.getTargetUrl(), m.getDialogKey());
 			return;
 		}
 		else if (state == 38)
 		{
-			this.host.getReconnector().resume();
+			this.host.getReconnector().hideBusy();
 
 			String droplet = m.getWindowName();
 			// Names starting with '.' go to the host even when a droplet of that name is
@@ -387,25 +387,25 @@ public class PacketDispatcher
 			}
 			return;
 		}
-		else if (state == ServerMessage.defaultPrinterCode)
+		else if (state == ServerMessage.fpErrCode)
 		{
 			// Store the name of the default printer.
 			this.host.getEventLog().setDefaultPrinter(m.getPrintTarget());
 			return;
 		}
-		else if (state == ServerMessage.showWorkDialogCode)
+		else if (state == ServerMessage.swdsCode)
 		{
-			this.host.setPendingMessage(m.getDialogTitle(), m.getArgumentAlias2());
+			this.host.setPendingMessage(m.getDialogTitle(), m.getDmValueCopy());
 			return;
 		}
-		else if (state == ServerMessage.saveApplicationModeCode)
+		else if (state == ServerMessage.showWorkDialogCode)
 		{
-			this.host.showMessage(m.getDialogTitle(), m.getArgumentAlias2(), m.isShowFlag());
+			this.host.showMessage(m.getDialogTitle(), m.getDmValueCopy(), m.isShowFlag());
 			return;
 		}
 		else if (state == ServerMessage.closeWorkDialogCode)
 		{
-			this.host.getReconnector().complete();
+			this.host.getReconnector().closeDialog();
 			return;
 		}
 		else if (state == ServerMessage.showErrorDialogCode)
@@ -424,22 +424,22 @@ public class PacketDispatcher
 		}
 		else if (state == ServerMessage.cdaCode)
 		{
-			this.host.getAppHost().getScriptBridge().sendCda(this.host.getClientVersion(),
+			this.host.getAppHost().getDripline().sendCda(this.host.getClientVersion(),
 					this.host.buildKey(m.getArgumentAlias(0)), m.getArgumentAlias(1), m
 							.getArgumentAlias(2), m.getArgumentAlias(3), translateText(m
-							.getArgumentAlias(4)), m.getArgumentAlias(5), this.host.getMenuHandler().getMenuState());
+							.getArgumentAlias(4)), m.getArgumentAlias(5), this.host.getMenuHandler().getUserName());
 			return;
 		}
 		else if (state == ServerMessage.awiCode)
 		{
-			this.host.getAppHost().getScriptBridge().sendAwi(this.host.buildKey(m.getArgumentAlias(0)),
+			this.host.getAppHost().getDripline().sendAwi(this.host.buildKey(m.getArgumentAlias(0)),
 					resolveUrl(m.getArgumentAlias(1)), m.getArgumentAlias(2), resolveUrl(m
 							.getArgumentAlias(3)), m.getArgumentAlias(4));
 			return;
 		}
 		else if (state == ServerMessage.awaiCode)
 		{
-			this.host.getAppHost().getScriptBridge().sendAwai(this.host.buildKey(m.getArgumentAlias(0)),
+			this.host.getAppHost().getDripline().sendAwai(this.host.buildKey(m.getArgumentAlias(0)),
 					resolveUrlList(m.getArgumentAlias(1)), m.getArgumentAlias(2), m
 							.getArgumentAlias(3), resolveUrl(m.getArgumentAlias(4)), m
 							.getArgumentAlias(5));
@@ -447,12 +447,12 @@ public class PacketDispatcher
 		}
 		else if (state == ServerMessage.dlhiCode)
 		{
-			this.host.getAppHost().getScriptBridge().sendDlhi(this.host.buildKey(m.getArgumentAlias(0)));
+			this.host.getAppHost().getDripline().sendDlhi(this.host.buildKey(m.getArgumentAlias(0)));
 			return;
 		}
 		else if (state == ServerMessage.awpCode)
 		{
-			this.host.getAppHost().getScriptBridge().sendAwp(this.host.buildKey(m.getArgumentAlias(0)),
+			this.host.getAppHost().getDripline().sendAwp(this.host.buildKey(m.getArgumentAlias(0)),
 					resolveUrl(m.getArgumentAlias(1)), resolveUrl(m.getArgumentAlias(2)), m
 							.getArgumentAlias(3), m.getArgumentAlias(4), resolveUrl(m
 							.getArgumentAlias(5)), m.getArgumentAlias(6), m.getArgumentAlias(7));
@@ -460,13 +460,13 @@ public class PacketDispatcher
 		}
 		else if (state == ServerMessage.awbtfCode)
 		{
-			this.host.getAppHost().getScriptBridge().sendAwbtf(this.host.buildKey(m.getArgumentAlias(0)),
+			this.host.getAppHost().getDripline().sendAwbtf(this.host.buildKey(m.getArgumentAlias(0)),
 					resolveUrl(m.getArgumentAlias(1)));
 			return;
 		}
 		else if (state == ServerMessage.dlsiCode)
 		{
-			this.host.getAppHost().getScriptBridge().sendDlsi(this.host.buildKey(m.getArgumentAlias(0)),
+			this.host.getAppHost().getDripline().sendDlsi(this.host.buildKey(m.getArgumentAlias(0)),
 					resolveUrl(m.getArgumentAlias(1)), m.getArgumentAlias(2), m
 							.getArgumentAlias(3));
 			return;
@@ -483,7 +483,7 @@ public class PacketDispatcher
 		}
 		else if (state == 56)
 		{
-			this.host.getAppHost().getScriptBridge().sendDoubi(this.host.buildKey(m.getArgumentAlias(0)),
+			this.host.getAppHost().getDripline().sendDoubi(this.host.buildKey(m.getArgumentAlias(0)),
 					m.getArgumentAlias(1));
 			return;
 		}
@@ -494,9 +494,9 @@ public class PacketDispatcher
 		}
 		else if (state == 58)
 		{
-			this.host.getMenuHandler().setAurl(m.getAurlCopy());
+			this.host.getMenuHandler().setMessage(m.getAurlCopy());
 
-			this.host.getMenuHandler().setMenuItem(m.getSvUrl());
+			this.host.getMenuHandler().setTokens(m.getSvUrl());
 			return;
 		}
 		else if (state == 59)
@@ -513,7 +513,7 @@ public class PacketDispatcher
 			{
 			}
 
-			this.host.openRemoteApp(m.getArgumentAlias(0), portNumber, m.getArgumentAlias(2), m
+			this.host.connectTunnel(m.getArgumentAlias(0), portNumber, m.getArgumentAlias(2), m
 					.getArgumentAlias(3), m.getArgumentAlias(4), m.getArgumentAlias(5));
 			return;
 		}

@@ -24,7 +24,7 @@ public class PagedComponent extends GridPanel {
    public MainPanel activePage;
    
    public PagedComponent(
-      ClientContext context,
+      GlobalRegistry context,
       String name,
       DcDropletClient client,
       CommandSink sink) {

@@ -10,16 +10,16 @@ public class PasteMenuItem extends MenuItem implements EnableRefresher {
 
     public PasteMenuItem(MenuBarComponent owner) {
         this.owner = owner;
-        owner.components.addElement(this);
+        owner.refreshers.addElement(this);
     }
 
     public void updateEnabled() {
-        Widget w = owner.host.getFocusedWidget();
+        Widget w = owner.app.getFocusedTarget();
         // With no focused widget, paste is always disabled.
         if(w == null) {
             setEnabled(false);
         } else {
-            setEnabled(w.canPaste(owner.host.getClipboard()));
+            setEnabled(w.canPaste(owner.app.getClipboard()));
         }
     }
 

@@ -164,6 +164,27 @@ public class PlatformAdapter
 		// not implemented
 	}
 
+	/**
+	 * The native window handle; an applet has none.
+	 */
+	public Object getHandle()
+	{
+		return null;
+	}
+
+	/**
+	 * Whether check menu items must not report their toggles; the applet's do.
+	 */
+	public boolean suppressesItemListeners()
+	{
+		return false;
+	}
+
+	public boolean supports256Colors()
+	{
+		return java.awt.Toolkit.getDefaultToolkit().getColorModel().getPixelSize() >= 8;
+	}
+
 	public UrlEncoder createHelper()
 	{
 		return new UrlEncoder();

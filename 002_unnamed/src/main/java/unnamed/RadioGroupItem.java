@@ -10,7 +10,7 @@ import java.util.Hashtable;
  * Groups radio items keyed by their label; has no AWT component of its own.
  */
 public class RadioGroupItem extends Widget {
-    public RadioGroupItem(ClientContext clientcontext, String k, CommandSink dispatcher) {
+    public RadioGroupItem(GlobalRegistry clientcontext, String k, CommandSink dispatcher) {
         super(clientcontext, dispatcher, "RadioGroup", k);
         group = new RadioGroupAwt(this);
     }

@@ -10,7 +10,7 @@ import java.awt.event.ItemListener;
  */
 public class RadioItem extends Widget implements ItemListener {
 
-    public RadioItem(ClientContext clientcontext, String k, String caption, RadioGroupItem group, CommandSink dispatcher) {
+    public RadioItem(GlobalRegistry clientcontext, String k, String caption, RadioGroupItem group, CommandSink dispatcher) {
         super(clientcontext, dispatcher, "Radio", k);
         checkbox = new RadioButtonAwt(this);
         checkbox.setLabel(caption);

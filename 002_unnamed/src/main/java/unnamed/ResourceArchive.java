@@ -33,7 +33,7 @@ public final class ResourceArchive
 	/**
 	 * The client context used to open the archive.
 	 */
-	public ClientContext loader;
+	public GlobalRegistry loader;
 
 	/**
 	 * Constructs an archive with a location to a .zip file, resolved
@@ -43,7 +43,7 @@ public final class ResourceArchive
 	 * @param appletGuts Client context used to open the archive
 	 * @exception IOException and MalformedURLException
 	 */
-	public ResourceArchive (URL dirBase, String appletPath, ClientContext appletGuts)
+	public ResourceArchive (URL dirBase, String appletPath, GlobalRegistry appletGuts)
 		throws IOException, MalformedURLException
 	{
 		// Save the context reference.

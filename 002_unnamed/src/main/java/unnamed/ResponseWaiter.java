@@ -29,7 +29,7 @@ public class ResponseWaiter {
    }
 
    public boolean accept(ServerMessage incoming) {
-      if (this.response.matches(incoming)) {
+      if (this.response.accept(incoming)) {
          this.currentResult = incoming;
          return true;
       } else {

@@ -18,7 +18,7 @@ import java.net.URL;
 public class RichTextItem extends Widget {
 
 
-    public RichTextItem(ClientContext clientcontext, String key, DcDropletClient client, CommandSink dispatcher) {
+    public RichTextItem(GlobalRegistry clientcontext, String key, DcDropletClient client, CommandSink dispatcher) {
         super(clientcontext, dispatcher, "RichText", key);
         panel = new RichTextPanel(this);
         this.client = client;
@@ -48,7 +48,7 @@ public class RichTextItem extends Widget {
 
         panel.add(textcomp, gbc);
 
-        textArea.setHost(client.getHost());
+        textArea.setCopyListener(client.getHost());
     }
 
     /**
@@ -110,9 +110,9 @@ public class RichTextItem extends Widget {
             // throws.
             char c0 = s1.charAt(0);
             if (c0 == '1') {
-                textArea.setAutoScroll(true);
+                textArea.setAutoLayout(true);
             } else if (c0 == '0') {
-                textArea.setAutoScroll(false);
+                textArea.setAutoLayout(false);
             }
             return true;
         }
@@ -152,7 +152,7 @@ public class RichTextItem extends Widget {
         		model = 2;
         	}
         	
-        	textArea.getScroller().setScrollbarMode(model);
+        	textArea.getViewListener().setScrollMode(model);
         	return true;
         }
         if (s.equals("autofmt")) {
@@ -211,7 +211,7 @@ public class RichTextItem extends Widget {
     public void copy(Clipboard cb) {
         String s = textArea.getSelectedText();
         if(s != null && !s.equals("")) {
-            client.getHost().setClipboardText(cb, s);
+            client.getHost().copyToClipboard(cb, s);
         }
     }
 

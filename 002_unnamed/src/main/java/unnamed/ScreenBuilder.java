@@ -116,7 +116,7 @@ public class ScreenBuilder {
    */
   private void addArrayItem(ComponentSpec e) {
     String options[] = StringUtil.split(e.getOptionString(), '\t');
-    Widget labelName = root.getWidget(options[0]);
+    Widget labelName = root.getComponentByKey(options[0]);
 
     if(labelName instanceof GraphPanel) {
       GraphPanel b = (GraphPanel) labelName;
@@ -134,7 +134,7 @@ public class ScreenBuilder {
    * come first.
    */
   private void addBackgroundImage(ComponentSpec e) {
-    Widget labelName = root.getWidget(e.getOptionString());
+    Widget labelName = root.getComponentByKey(e.getOptionString());
 
     if(labelName instanceof GraphPanel) {
       GraphPanel b = (GraphPanel) labelName;
@@ -144,7 +144,7 @@ public class ScreenBuilder {
   }
 
   private void addListControl(ComponentSpec e) {
-    Widget labelName = root.getWidget(e.getOptionString());
+    Widget labelName = root.getComponentByKey(e.getOptionString());
 
     if(labelName instanceof GraphPanel) {
       GraphPanel b = (GraphPanel) labelName;
@@ -199,7 +199,7 @@ private void addRadioTab(ComponentSpec e) {
 
   private void addLinkLabel(ComponentSpec e) {
     String url = e.getOptionString();
-    LabelItem b = new LabelItem(app.getHostHandle(), e.getName(), url, e.getLinkOption(), handler);
+    LabelItem b = new LabelItem(app.getHostHandle(), e.getName(), url, e.getAnchorOrCenter(), handler);
 
     addLaidOutComponent(new BorderWrapper(b).getComponent2(), e.getCellWidth(), e.getCellHeight(), e.getPrefWidth(), e.getPrefHeight(), e.getAnchor());
 
@@ -281,7 +281,7 @@ private void addRadioTab(ComponentSpec e) {
   }
 
   private GridPanel findPanel(String name) {
-    return root.getPanel(name);
+    return root.getPanelByKey(name);
   }
 
   /**
@@ -418,7 +418,7 @@ private void addRadioTab(ComponentSpec e) {
 
 
   private void setAttribute(ComponentSpec e) {
-    Widget dc = root.getWidget(e.getName());
+    Widget dc = root.getComponentByKey(e.getName());
     if(dc == null) {
       System.out.println("ERROR: Didn't find component in DcBuilder.SetAttribute(): " + e.getName());
       return;
@@ -659,7 +659,7 @@ private void addRadioTab(ComponentSpec e) {
 
   //registers component with main panel lookups
   private void registerComponent(Widget c) {
-    root.registerWidget(c);
+    root.addComponent(c);
   }
 
   /**

@@ -66,7 +66,7 @@ public class ScrollPanel extends Panel implements AdjustmentListener
 
 		this.add(scrollBar, c);
 
-		view.setScrollPanel(this);
+		view.setViewListener(this);
 
 		updateBlockIncrement();
 	}
@@ -107,7 +107,7 @@ public class ScrollPanel extends Panel implements AdjustmentListener
 	public void updateRange()
 	{
 		int scrollCtx = view.getSize().height;			// Size of the "context" window
-		int scrollRng = view.getTotalHeight();
+		int scrollRng = view.getContentHeight();
 
 		if (scrollbarInverted)
 		{
@@ -178,7 +178,7 @@ public class ScrollPanel extends Panel implements AdjustmentListener
 		else if (mode == 2)
 			setScrollbarVisible(false);
 		else if (mode == 0)
-			setScrollbarVisible(view.shouldShowScrollbar());
+			setScrollbarVisible(view.isContentOverflow());
 	}
 
 	public boolean isAutoMode()
@@ -210,7 +210,7 @@ public class ScrollPanel extends Panel implements AdjustmentListener
 		{
 			// In auto mode the scrollbar is shown or hidden from the new size before the layout
 			// runs.
-			setScrollbarVisible(view.shouldShowScrollbar(w, h));
+			setScrollbarVisible(view.isContentOverflow(w, h));
 		}
 	}
 }

@@ -7,7 +7,7 @@ import java.io.IOException;
  * has run.
  */
 public class SecureHttpConnection extends HttpConnection {
-   public SecureHttpConnection(ClientContext app, String hostName, int portNum, String path, StatusListener listener) {
+   public SecureHttpConnection(GlobalRegistry app, String hostName, int portNum, String path, StatusListener listener) {
       super(app, hostName, portNum, path, listener);
    }
 
@@ -20,7 +20,7 @@ public class SecureHttpConnection extends HttpConnection {
       // This runs after super.connect, so it overrides the plain "HTTP Connected" message and the
       // insecure flag that super.connect set.
       this.getListener().onConnected("HTTPS Connected to " + this.getHost());
-      this.getApp().getStatusManager().setSecure(true);
+      this.getApp().getStatusManager().setConnectionSecure(true);
    }
 
    public String getScheme() {

@@ -34,7 +34,7 @@ public class SelectionDragger implements MouseListener, MouseMotionListener, Run
 		// The loop reads idle, which is written from the event thread without synchronization.
 		while (!idle)
 		{
-			view.scrollPanel.scrollBy(scrollDirection);
+			view.viewListener.scrollBy(scrollDirection);
 
 			// Hack: We must make up x and y for the position.
 			if (scrollDirection < 0)
@@ -62,27 +62,27 @@ public class SelectionDragger implements MouseListener, MouseMotionListener, Run
 
 	public void mousePressed(MouseEvent e)
 	{
-		view.pressX = e.getX();
-		view.pressY = e.getY();
+		view.selectionAnchor = e.getX();
+		view.caretIndex = e.getY();
 
-		view.pressed = true;
+		view.modified = true;
 	}
 
 	public void mouseReleased(MouseEvent e)
 	{
-		view.pressed = false;
+		view.modified = false;
 
 		idle = true;
 	}
 
 	public void mouseDragged(MouseEvent e)
 	{
-		if (view.pressed == true)
+		if (view.modified == true)
 		{
 			// The selection is anchored at the press point on the first drag event, then pressed
 			// is cleared so the anchor is not reset again.
-			view.selectionStart = view.positionAt(view.pressX, view.pressY);
-			view.pressed = false;
+			view.selectionStart = view.getPositionAt(view.selectionAnchor, view.caretIndex);
+			view.modified = false;
 		}
 
 		if (e.getY() < 0)
@@ -105,7 +105,7 @@ public class SelectionDragger implements MouseListener, MouseMotionListener, Run
 
 	private void updateHoverPosition(int x, int y)
 	{
-		TextPosition curPos = view.positionAt(x, y);
+		TextPosition curPos = view.getPositionAt(x, y);
 
 		// Repaints only when the end position actually changes.
 		if (curPos != null && !curPos.equals(view.selectionEnd))

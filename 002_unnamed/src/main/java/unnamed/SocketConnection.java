@@ -10,7 +10,7 @@ import java.net.Socket;
  * Raw TCP connection where each message is one newline-terminated line.
  */
 public class SocketConnection implements Connection {
-   public ClientContext app;
+   public GlobalRegistry app;
    public InputStream input;
    public OutputStream output;
    public Socket socket;
@@ -31,7 +31,7 @@ public class SocketConnection implements Connection {
       this.encoding = encoding;
    }
 
-   public SocketConnection(ClientContext app, StatusListener listener) {
+   public SocketConnection(GlobalRegistry app, StatusListener listener) {
       this.writeBuffer = new byte[1000];
       this.lock = new Object();
       this.ready = true;
@@ -48,7 +48,7 @@ public class SocketConnection implements Connection {
       return false;
    }
 
-   public ClientContext getApp() {
+   public GlobalRegistry getApp() {
       return this.app;
    }
 
@@ -63,8 +63,8 @@ public class SocketConnection implements Connection {
          this.output = this.socket.getOutputStream();
          this.reader.setInput(this.input);
          this.getListener().onConnected("Connected to " + this.getHost());
-         this.getApp().getStatusManager().setSecure(false);
-         this.getApp().getAppMain().setConnection(this);
+         this.getApp().getStatusManager().setConnectionSecure(false);
+         this.getApp().getAppMain().setAuthContext(this);
       } catch (IOException e) {
          this.listener.onConnectFailed("Error connecting: " + e.getMessage());
          throw e;
@@ -77,8 +77,8 @@ public class SocketConnection implements Connection {
       this.output.close();
       this.input.close();
       this.socket.close();
-      this.getApp().getStatusManager().setSecure(false);
-      this.getApp().getAppMain().setConnection(null);
+      this.getApp().getStatusManager().setConnectionSecure(false);
+      this.getApp().getAppMain().setAuthContext(null);
    }
 
    /**
@@ -217,6 +217,9 @@ public class SocketConnection implements Connection {
    }
 
    public void setSession(String sessionId, String sessionName, String appId, String version, int sessionNo) {
+   }
+
+   public void setUser(String user) {
    }
 
    public void setListenerTarget(CommTransceiver handler) {

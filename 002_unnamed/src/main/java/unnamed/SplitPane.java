@@ -11,7 +11,7 @@ import java.util.Hashtable;
  */
 public class SplitPane extends GridPanel{
 
-    public SplitPane(ClientContext host, String key, DcDropletClient client, CommandSink listener) {
+    public SplitPane(GlobalRegistry host, String key, DcDropletClient client, CommandSink listener) {
         super(host, key, client.getHost(), listener);
         this.listener = listener;
         getPanel().setLayout(layout);
@@ -53,7 +53,7 @@ public class SplitPane extends GridPanel{
         // component.
         if (getPanel().getComponentCount() > 0) {
             // a divider goes between the first and second component
-            getPanel().add(new SplitDivider());
+            getPanel().add(new Divider());
             secondComponent = comp;
         } else {
             firstComponent = comp;

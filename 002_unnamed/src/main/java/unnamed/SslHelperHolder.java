@@ -11,8 +11,8 @@ public class SslHelperHolder {
         if(sslHelper == null) {
             try {
                 sslHelper =
-                    ((ValueProvider)UtilityEvent.loadClass("com.zennobex.droplet.client.network.DcSslJaxHack")
-                            .newInstance()).getValue();
+                    ((ConnectionFactory)UtilityEvent.loadClass("com.zennobex.droplet.client.network.DcSslJaxHack")
+                            .newInstance()).createValue();
             }
             catch(Throwable e) {
             // on failure the helper stays null

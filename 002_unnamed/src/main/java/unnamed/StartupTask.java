@@ -5,14 +5,14 @@ package unnamed;
  */
 public final class StartupTask implements Runnable 
 {
-  public final LoginController controller;
+  public final AuthenticationManager controller;
   
   public void run()
   {
-    this.controller.clientContext.quit();
+    this.controller.app.quit();
   }
   
-  public StartupTask(LoginController controller)
+  public StartupTask(AuthenticationManager controller)
   {
     this.controller = controller;
   }

@@ -142,7 +142,7 @@ public class StatusComponent
 
    public final void logMessage(String msg)
    {
-      this.context.getStatusManager().postMessage(msg);
+      this.context.getStatusManager().setMessage(msg);
    }
 
 
@@ -267,7 +267,7 @@ public class StatusComponent
    {
       synchronized (this.lock)
       {
-         if (this.uploadRate.activate())
+         if (this.uploadRate.start())
          {
             this.requestRepaint();
          }
@@ -284,7 +284,7 @@ public class StatusComponent
    {
       synchronized (this.lock)
       {
-         if (this.downloadRate.activate())
+         if (this.downloadRate.start())
          {
             this.requestRepaint();
          }

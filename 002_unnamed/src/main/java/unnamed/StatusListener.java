@@ -18,7 +18,7 @@ public class StatusListener {
    public void showBusy() {
       this.app.pauseComms();
       this.view.logMessage("Communicating with server");
-      this.app.getHostHandle().getStatusManager().beginBusy(this);
+      this.app.getHostHandle().getStatusManager().addWorker(this);
    }
 
    public void hideBusy() {
@@ -31,7 +31,7 @@ public class StatusListener {
       }
 
       this.view.logMessage("");
-      this.app.getHostHandle().getStatusManager().endBusy(this);
+      this.app.getHostHandle().getStatusManager().removeWorker(this);
    }
 
    public void onTrying(String host) {

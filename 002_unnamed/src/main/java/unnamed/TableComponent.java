@@ -25,7 +25,7 @@ public class TableComponent extends Panel
   public void setBackground(Color c) {
     super.setBackground(c);
     element.table.setBackground(c);
-    element.table.updateBackground(c);
+    element.table.setGridBgColor(c);
   }
 
   /**

@@ -33,7 +33,7 @@ import java.util.Vector;
 	public int mode=0;
 
 
-	public TableControl(ClientContext context,String key,DropletApp host,CommandSink server) {
+	public TableControl(GlobalRegistry context,String key,DropletApp host,CommandSink server) {
 		super(context,server,"G2",key);
 		setFocusable(true);
 		panel = new TableComponent(this);
@@ -213,7 +213,7 @@ import java.util.Vector;
 			} else if (key.equals("lssrt")) {
 				tmp=splitArgs(val,2);
 				ret=(Integer.parseInt(tmp[1])==1);
-				table.setAnchor(Integer.parseInt(tmp[0]),ret);
+				table.setPendingRow(Integer.parseInt(tmp[0]),ret);
 				return true;
 			} else if (key.equals("sssrt")) {
 				table.setAllowEdit((Integer.parseInt(val)==1));
@@ -457,7 +457,7 @@ import java.util.Vector;
 	}
 
 	private void setExpandedRow(int row,int col,int rowCount,int colCount) {
-		if (table!=null) table.ensureRowVisible(row);
+		if (table!=null) table.scrollToRow(row);
 	}
 
 	/**
@@ -591,7 +591,7 @@ import java.util.Vector;
 	}
 
 	private void showSort(int col,boolean up,int dir,boolean extend) {
-		table.setCursorRows(col,up,dir,extend);
+		table.setSortColumns(col,up,dir,extend);
 	}
 
 	/**
@@ -604,7 +604,7 @@ import java.util.Vector;
 		if (val) {
 			updateDepth--;
 			if (updateDepth==0) {
-				table.setCursorShown(true);
+				table.setPaintingEnabled(true);
 				table.repaint(DropletApp.getPollInterval());
 				try {
 					// This compares string identity, not content, so it only skips the repaint
@@ -617,7 +617,7 @@ import java.util.Vector;
 			}
 		}
 		else {
-			if (updateDepth==0) table.setCursorShown(false);
+			if (updateDepth==0) table.setPaintingEnabled(false);
 			updateDepth++;
 		}
 	}

@@ -13,7 +13,7 @@ public class TextAreaItem extends TextItem
   public Color fgColor;
   public Color altFgColor;
 
-  public TextAreaItem(ClientContext ctx, String key, int rowCount, int columnCount, int scrollbars, CommandSink commandHandler)
+  public TextAreaItem(GlobalRegistry ctx, String key, int rowCount, int columnCount, int scrollbars, CommandSink commandHandler)
   {
     super(ctx, commandHandler, "TextArea", key);
 

@@ -10,7 +10,7 @@ public abstract class TextItem extends Widget
 {
   public abstract TextComponent getTextComponent();
 
-  public TextItem(ClientContext ctx, CommandSink commandHandler, String comTag, String key)
+  public TextItem(GlobalRegistry ctx, CommandSink commandHandler, String comTag, String key)
   {
     super(ctx, commandHandler, comTag, key);
   }

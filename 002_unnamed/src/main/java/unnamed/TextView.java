@@ -586,7 +586,7 @@ implements KeyListener
         
         TextPosition range[] = new TextPosition[2];
         
-        if(selectionEnd.hasLowerPriority(selectionStart))
+        if(selectionEnd.isBefore(selectionStart))
         {
             range[0] = selectionEnd;
             range[1] = selectionStart;

@@ -167,9 +167,9 @@ public class TimeAxis extends Axis {
 			// Create a rectangle that indicates which part of the draw area would be
 			// used by the entire axis.
 			if ( labelAlignment == 1 )
-				areaUsed = new Rectangle(plotArea.x, basePoint, plotArea.width, labelPoint-basePoint+metrics.getDescent());
+				bounds = new Rectangle(plotArea.x, basePoint, plotArea.width, labelPoint-basePoint+metrics.getDescent());
 			else
-				areaUsed = new Rectangle(plotArea.x, labelPoint-metrics.getAscent(), plotArea.width, basePoint-labelPoint+metrics.getAscent());
+				bounds = new Rectangle(plotArea.x, labelPoint-metrics.getAscent(), plotArea.width, basePoint-labelPoint+metrics.getAscent());
 		}
 		while ( iteration < 2 );
 	}

@@ -125,7 +125,7 @@ public class TipController implements MouseListener, MouseMotionListener
     {
         // Embedded applications show the tip in the status area instead of a window.
         if (context.getAppMain().isEmbedded()) {
-            context.getStatusManager().showText(text);
+            context.getStatusManager().setMessage(text);
             return;
         }        
         // Ignore if popup is already shown
@@ -156,7 +156,7 @@ public class TipController implements MouseListener, MouseMotionListener
     private void hidePopup()
     {
         if (context.getAppMain().isEmbedded()) {
-            context.getStatusManager().clearText();
+            context.getStatusManager().clearMessage();
             return;
         }            
         if (popup != null)

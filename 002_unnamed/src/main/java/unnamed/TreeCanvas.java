@@ -143,7 +143,7 @@ public class TreeCanvas extends Canvas implements NodeListener, MouseListener {
                 // positions.
                 offscreenGraphics.translate(-xOffset, -yOffset);
             }
-            drawTree(offscreenGraphics, controller.parentTree.root);
+            drawTree(offscreenGraphics, controller.parentTree.treeRoot);
             // The translation is undone so the border below stays fixed to the canvas, not to the
             // content.
             offscreenGraphics.translate(xOffset, yOffset);
@@ -216,12 +216,12 @@ public class TreeCanvas extends Canvas implements NodeListener, MouseListener {
             x += xOffset;
             y += yOffset;
         }
-        TreeNode n = findNodeAt(controller.parentTree.root, x, y);
+        TreeNode n = findNodeAt(controller.parentTree.treeRoot, x, y);
         if (n==null) {
             // A point 20 pixels to the right hits a node when the click landed in the expander box
             // area left of its label; this toggles that node. A click on nothing still returns
             // true.
-            n = findNodeAt(controller.parentTree.root, x+20, y);
+            n = findNodeAt(controller.parentTree.treeRoot, x+20, y);
             if (n!=null && n.isLeaf()==false){
                 if (n.isExpanded()==true) {
                     controller.fireCollapsed(n);
@@ -230,7 +230,7 @@ public class TreeCanvas extends Canvas implements NodeListener, MouseListener {
                 }
             }
             return true;
-        } else if (n.isCheckable() && findNodeAt(controller.parentTree.root, x-14, y)==null) {
+        } else if (n.isCheckable() && findNodeAt(controller.parentTree.treeRoot, x-14, y)==null) {
             fireAction(new ActionEvent(n, ActionEvent.ACTION_PERFORMED, "checkbox"));
             controller.fireCheckedChanged(n, !n.isChecked());
             return true;
@@ -253,7 +253,7 @@ public class TreeCanvas extends Canvas implements NodeListener, MouseListener {
             }
             
         } else {
-            controller.fireNodeAdded(n);
+            controller.fireNodeChanged(n);
             if (selectedNode!=null) {
                 controller.fireUnhighlighted(selectedNode);
             }
@@ -333,7 +333,7 @@ public class TreeCanvas extends Canvas implements NodeListener, MouseListener {
             int width = 6+fm.stringWidth(node.getLabel());
             int height = 6+fm.getDescent()+(fm.getHeight()/2);
             node.width = width+node.indent;
-            node.height = Math.max(height, node.imageHeight);
+            node.height = Math.max(height, node.imgHeight);
             // The first measured node fixes the row height for scrolling: a height of 16 with
             // spacing 2 gives one row per vertical step of 18 and a horizontal step of 9.
             if (rowHeight==0) {
@@ -389,7 +389,7 @@ public class TreeCanvas extends Canvas implements NodeListener, MouseListener {
         if (offscreenImage!=null) {
             // The root starts at indentWidth when boxes are shown, leaving room for its box at
             // x-15.
-            Dimension contentDimension = layoutNode(controller.parentTree.root, showBoxes?indentWidth:4, spacing);
+            Dimension contentDimension = layoutNode(controller.parentTree.treeRoot, showBoxes?indentWidth:4, spacing);
             contentSize.width = contentDimension.width+indentWidth;
             contentSize.height = contentDimension.height+spacing;
         }
@@ -449,7 +449,7 @@ public class TreeCanvas extends Canvas implements NodeListener, MouseListener {
         int oldY2 = -1;
         int centerY = 0;
         g.setFont(font);
-        if (node==controller.parentTree.root) {
+        if (node==controller.parentTree.treeRoot) {
             if (showBoxes) {
                 centerY = node.y + node.height/2;
                 if (!node.isLeaf()) {
@@ -562,7 +562,7 @@ public class TreeCanvas extends Canvas implements NodeListener, MouseListener {
     
     public synchronized void updateFont(Font f) {
         this.font = f;
-        resetNodeSizes(controller.parentTree.root);
+        resetNodeSizes(controller.parentTree.treeRoot);
         refresh();
     }
     

@@ -353,7 +353,7 @@ public class TreeControl extends Widget implements NodeListener
     {
         // The two other string arguments are passed through to ComponentAttributes as given.
         Color c = ComponentAttributes.parseColor(null,"tsbrgb",rgbColor,"tsb");
-        treeComponent.setSelectionBackground( c );
+        treeComponent.setSelectionColor( c );
     }
 
     /**
@@ -362,7 +362,7 @@ public class TreeControl extends Widget implements NodeListener
     public void setSelForeground(String rgbColor)
     {
         Color c = ComponentAttributes.parseColor(null,"tsfrgb",rgbColor,"tsf");
-        treeComponent.setSelectionForeground( c );
+        treeComponent.setTreeBackground( c );
     }
 
    /**
@@ -410,7 +410,7 @@ public class TreeControl extends Widget implements NodeListener
             {
                 // Needs app; when the constructor got a null application this call fails with a
                 // NullPointerException.
-                image = app.getClient().loadImage(imageName);
+                image = app.loadImage(imageName);
                 // The image must finish loading synchronously, otherwise it is dropped so nodes
                 // never show a partial image.
                 if (image == null || !SyncImageLoader.loadSync(image))

@@ -9,6 +9,8 @@ import java.awt.Panel;
 import java.awt.Scrollbar;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
 
 public class TreeView extends Panel implements AdjustmentListener, ComponentHolder {
     
@@ -172,6 +174,25 @@ public class TreeView extends Panel implements AdjustmentListener, ComponentHold
         this.target=control;
     }
     
+    /**
+     * In drag mode the tree can be dragged onto widgets that accept it (see DragHandler).
+     */
+    public void setDragMode(boolean drag) {
+        if (drag && dragStarter == null) {
+            dragStarter = new MouseMotionAdapter() {
+                public void mouseDragged(MouseEvent e) {
+                    target.getContext().getAppMain().registerTarget(treeCanvas, target, null);
+                }
+            };
+            treeCanvas.addMouseMotionListener(dragStarter);
+        } else if (!drag && dragStarter != null) {
+            treeCanvas.removeMouseMotionListener(dragStarter);
+            dragStarter = null;
+        }
+    }
+
+    public MouseMotionAdapter dragStarter;
+
     public Widget getComponentBase() {
         return target;
     }

@@ -37,7 +37,7 @@ public class TunnelRequest {
       try {
          ByteArrayOutputStream outBase = new ByteArrayOutputStream();
          DataOutputStream outHeap = new DataOutputStream(outBase);
-         UrlEncoder encoder = this.owner.getApp().getAppContext().getHttpSupport().getUrlEncoder();
+         UrlEncoder encoder = this.owner.getApp().getAppContext().getEventHandler().createHelper();
          String encodedTunnelHeader = encoder.encode("BG\n" + this.tunnelHeader);
          outHeap.writeBytes(encodedTunnelHeader);
          // Encoding 0 encodes the UTF-8 bytes; 1 and -1 let the encoder work on the string. Any

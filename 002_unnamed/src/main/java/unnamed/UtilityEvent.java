@@ -194,6 +194,14 @@ public class UtilityEvent extends ActionEvent {
 	}
 
 	/**
+	 * The user name a Form message carries, which is URL encoded.
+	 */
+	public static String forName(String formName)
+	{
+		return urlDecode(formName);
+	}
+
+	/**
 	 * URL decodes the given string and returns the result.
 	 */
 	public static String urlDecode(String toDecode)
@@ -248,11 +256,11 @@ public class UtilityEvent extends ActionEvent {
 		try {
 			char[] encChars = new char[text.length()];
 			text.getChars(0, text.length(), encChars, 0);
-			byte[] inp = Base64Codec.decodeChars(encChars);
+			byte[] inp = Base64.decodeChars(encChars);
 			inp = decryptBytes(inp, key);
 			String result;
 			if (base64) {
-				encChars = Base64Codec.encodeToChars(inp);
+				encChars = Base64.encodeToChars(inp);
 				result = new String(encChars);
 			}
 			else
@@ -298,7 +306,7 @@ public class UtilityEvent extends ActionEvent {
 		try {
 			byte[] ua = ("DropletClient" + user + sig + "<TOKEN_SALT>").getBytes();
 			ua = encryptBytes(ua, "<DES_KEY>");
-			char[] base64ua = Base64Codec.encodeToChars(ua);
+			char[] base64ua = Base64.encodeToChars(ua);
 			return new String(base64ua);
 		}
 		catch (Throwable t) { }
@@ -559,7 +567,7 @@ public class UtilityEvent extends ActionEvent {
 											String proxy, int pport,
 											boolean proxied,
 											int firewall, boolean zips,
-											ConnectionView v,
+											StatusListener v,
 											String cgipath, String sslcgipath)
 			throws IOException {
 		Connection conn = null;
@@ -627,7 +635,7 @@ public class UtilityEvent extends ActionEvent {
 			connectHttp(GlobalRegistry global, String user,
 						String host, String pass,
 						int port, int firewall, String proxy,
-						int pport, boolean zip, ConnectionView v,
+						int pport, boolean zip, StatusListener v,
 						String cgipath)
 			throws IOException {
 		if (cgipath.equals(""))
@@ -648,12 +656,12 @@ public class UtilityEvent extends ActionEvent {
 										   String pass, int port,
 										   int firewall, String proxy,
 										   int pport, boolean zip,
-										   ConnectionView v, String cgipath)
+										   StatusListener v, String cgipath)
 			throws IOException {
 		if (global.getAppMain().supportsHttps()) {
 			if (cgipath.equals(""))
 				cgipath = "/SecureDropletSupport/DropletHttpTunnel.dll";
-			Connection conn = new HttpsConnection(global, host, firewall,
+			Connection conn = new SecureHttpConnection(global, host, firewall,
 												  cgipath, v);
 			try {
 				conn.connect(host, port);
@@ -670,10 +678,10 @@ public class UtilityEvent extends ActionEvent {
 	 * Creates an SSL socket connection through a dynamically loaded class.
 	 */
 	private static Connection connectSsl(GlobalRegistry global,
-										 ConnectionView view)
+										 StatusListener view)
 			throws IOException {
 		try {
-			return ((ValueProvider)loadClass("com.zennobex.droplet.client.network.DcSslJaxHack").newInstance()).createRenderer(global, view);
+			return ((ConnectionFactory)loadClass("com.zennobex.droplet.client.network.DcSslJaxHack").newInstance()).createRenderer(global, view);
 		}
 		catch (Throwable t) {
 			t.printStackTrace(System.out);

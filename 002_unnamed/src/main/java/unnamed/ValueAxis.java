@@ -59,7 +59,7 @@ public class ValueAxis extends Axis {
                 if (labelsVisible && pixel < area.y + area.height
                     && pixel > area.y) {
                     g.setColor(gridColor);
-                    gridLine.drawLine(g, area.x, pixel, area.x + area.width, pixel, alignCenter);
+                    gridLine.draw(g, area.x, pixel, area.x + area.width, pixel, alignCenter);
                 }
                 g.setColor(tickColor);
                 g.drawLine(axisPos - tickLength / 2, pixel, axisPos + tickLength / 2, pixel);

@@ -18,7 +18,7 @@ public abstract class Widget {
    public String key;
    public String value = "";
    public Color selectionColor;
-   public ClientContext context;
+   public GlobalRegistry context;
    public boolean focusable = false;
    public boolean encrypted = false;
    public CommandSink dispatcher;
@@ -40,7 +40,7 @@ public abstract class Widget {
       return base;
    }
 
-   public Widget(ClientContext context, CommandSink dispatcher,
+   public Widget(GlobalRegistry context, CommandSink dispatcher,
                  String typeName, String key) {
       this.context = context;
       this.dispatcher = dispatcher;
@@ -80,7 +80,7 @@ public abstract class Widget {
       return base;
    }
 
-   public ComponentList getForm() {
+   public MainPanel getForm() {
       // Each widget asks its parent, so the form comes from the first widget up the chain that
       // overrides getForm; null if the chain has no such widget.
       Widget cb = getParentWidget();
@@ -245,7 +245,7 @@ public abstract class Widget {
       // See if we have a local click target
       if (linkTarget.length() != 0) {
          // Get the form, then the click target
-         return getForm().getComponent3(linkTarget);
+         return getForm().getComponentByKey(linkTarget);
       }
       // See if our parents are clickable
       cb = getParentWidget();
@@ -255,7 +255,7 @@ public abstract class Widget {
       return cb.findLinkTarget();
    }
 
-   public ClientContext getContext() {
+   public GlobalRegistry getContext() {
       return context;
    }
 
@@ -329,7 +329,7 @@ public abstract class Widget {
    public void repaintRegion() {
       // Delayed repaint using the poll interval as its time limit, so repeated requests within
       // that window can be merged.
-      getComponent2().repaint(ClientApp.getPollInterval());
+      getComponent2().repaint(DropletApp.getPollInterval());
    }
 
    public void repaint2() {

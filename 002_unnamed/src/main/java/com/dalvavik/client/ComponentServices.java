@@ -23,12 +23,12 @@ public class ComponentServices
   {
     if (url.indexOf("://") != -1)
     {
-      String urlBase = "http://" + context.getOwner().getHost().getServerAddress() + "/DropletSupport/DropletRedirector.dll?URL=";
-      return context.getOwner().getHost().loadImage(url, urlBase, false);
+      String urlBase = "http://" + context.getContext().getAppMain().getHostName() + "/DropletSupport/DropletRedirector.dll?URL=";
+      return context.getContext().getAppMain().loadImageWithFlags(url, urlBase, false);
     }
     else
     {
-      return context.getOwner().getHost().loadSkinImage(url);
+      return context.getContext().getAppMain().loadImage(url);
     }
   }
 
@@ -41,7 +41,7 @@ public class ComponentServices
    */
   public String      getParameter(String name, String defValue)
   {
-    return context.getOwner().getHost().getParam(name, defValue);
+    return context.getContext().getAppMain().getParam(name, defValue);
   }
 
   /**
@@ -52,7 +52,7 @@ public class ComponentServices
    */
   public String      getVar(String name, String defValue)
   {
-    return context.getOwner().getHost().getSkinVar(name, defValue);
+    return context.getContext().getAppMain().getSkinVar(name, defValue);
   }
 
   /* Send a custom attribute to the host application
@@ -61,7 +61,7 @@ public class ComponentServices
    */
   public void setCustomAttribute(String name, String value)
   {
-    context.getConnection().setAttribute(context.getControlName(), "C-" + name, value, context.getAppId());
+    context.getDispatcher().addChoice(context.getKey(), "C-" + name, value, context.isEncrypted());
   }
 
   /* Send a custom action to the host application
@@ -70,7 +70,7 @@ public class ComponentServices
    */
   public void sendCustomAction(String name, String value)
   {
-    context.getConnection().sendEvent(context.getControlName(), "X-" + name, value, context.getAppId());
+    context.getDispatcher().addAction(context.getKey(), "X-" + name, value, context.isEncrypted());
   }
 
   /** Wait until all data for a given image is loaded

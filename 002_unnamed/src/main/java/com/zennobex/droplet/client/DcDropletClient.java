@@ -175,7 +175,7 @@ public class DcDropletClient extends Applet implements Runnable, WindowHolder
 				{
 					fullUrl = new URL(relativePath);
 				}
-				val = host.getContext().getUrlLoader().downloadImage(fullUrl);
+				val = host.getAppHost().getHttpManager().loadImage(fullUrl);
 			}
 			catch(MalformedURLException e)
 			{
@@ -204,16 +204,16 @@ public class DcDropletClient extends Applet implements Runnable, WindowHolder
 
 		// is there an imagejar available?
         if (getImageJar() != null)
-			return getImageJar().readImage(imageid + ".gif");
+			return getImageJar().loadImage(imageid + ".gif");
 
         // nope. load over network then
         String imageurl = panel.getProperty(imageid);
 		try
 		{
 			if (imageurl.startsWith("http://"))
-			 	val = host.getContext().getUrlLoader().downloadImage(new URL(imageurl));
+			 	val = host.getAppHost().getHttpManager().loadImage(new URL(imageurl));
 	        else
-	        	val = host.getContext().getUrlLoader().downloadImage(new URL(getCodeBase().toString() + imageurl));
+	        	val = host.getAppHost().getHttpManager().loadImage(new URL(getCodeBase().toString() + imageurl));
 		}
 		catch(Throwable t)
 		{
@@ -297,7 +297,7 @@ public class DcDropletClient extends Applet implements Runnable, WindowHolder
         showUrl(url, "download");
 	}
 
-	public void saveFile(java.io.InputStream input, String withExtensions)
+	public void saveFile(java.io.InputStream input, String withExtensions) throws IOException
 	{
 		host.showError("Cannot save files from an Applet.");
 	}
@@ -338,7 +338,7 @@ public class DcDropletClient extends Applet implements Runnable, WindowHolder
     throws java.net.MalformedURLException, IOException
 	{
 		URL dataSource = new URL(protocol, host, port, path + requestUrl);
-		URLConnection conn = this.host.getContext().getUrlLoader().openConnection(dataSource);
+		URLConnection conn = this.host.getAppHost().getHttpManager().openConnection(dataSource);
 		if (!expectedType.equals(""))
 			if (!conn.getContentType().startsWith(expectedType))
 				throw new IOException("Unexpected content type when loading URL " + dataSource.toString());
@@ -389,6 +389,50 @@ public class DcDropletClient extends Applet implements Runnable, WindowHolder
 
 	public void setLocked(boolean val)
 	{
+	}
+
+	public void setSoundEnabled(boolean val)
+	{
+	}
+
+	/* Apply a skin; the applet keeps the skin of its page */
+	public void applyStyle(String skinFile, String skinVars)
+	{
+	}
+
+	/* The applet keeps no cache of window types between sessions */
+	public void setWindowType(String windowType, String definition)
+	{
+	}
+
+	public Hashtable getCachedWindowTypes()
+	{
+		return new Hashtable();
+	}
+
+	public boolean isCacheEnabled()
+	{
+		return false;
+	}
+
+	public boolean isCacheReady()
+	{
+		return false;
+	}
+
+	public boolean isCacheOnline()
+	{
+		return false;
+	}
+
+	public void storeWindowType(String windowType, String data)
+	{
+	}
+
+	/* Whether URLs are opened by the browser rather than through the client's own HTTP code */
+	public boolean usesNativeConnections()
+	{
+		return false;
 	}
 
 	public void setActionHandled(boolean val)
@@ -509,7 +553,7 @@ public class DcDropletClient extends Applet implements Runnable, WindowHolder
 	// pass in a runnable queueing item that will be run on main ui thread when safe to do so
 	public void invokeLater(Runnable runner)
 	{
-		host.runOnUiThread(runner);
+		host.postTask(runner);
 	}
 
 	// return the top level frame window holding this panel
@@ -558,7 +602,7 @@ public class DcDropletClient extends Applet implements Runnable, WindowHolder
 			try
 			{
 				if (jarName != null && !jarName.equals(""))
-					imageJar = new ResourceArchive(getCodeBase(), jarName, host.getContext());
+					imageJar = new ResourceArchive(getCodeBase(), jarName, host.getAppHost());
 			}
 			catch(Throwable t)
 			{

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told how far an upload has got, in percent.
+ */
+public interface ProgressListener {
+    public void showProgress(int progress);
+}
