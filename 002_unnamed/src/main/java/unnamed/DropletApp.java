@@ -923,7 +923,8 @@ public class DropletApp implements TaskQueue
 
     private int getPort()
     {
-        return getIntParam("port");
+        int port = getIntParam("port");
+        return port != 0 ? port : 8194;
     }
 
     public int getHeight()

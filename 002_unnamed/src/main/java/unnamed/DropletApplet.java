@@ -28,7 +28,7 @@ public class DropletApplet
   public DropletApplet (DcDropletClient app)
   {
     droplet = app;
-    services = new GlobalRegistry ();
+    services = new GlobalRegistry (0);
     toolBar = new ConnectionPanel (services);
 
     // The status listener and application context are registered before any controller exists, so
@@ -225,20 +225,16 @@ public class DropletApplet
   {
   }
 
-  /**
-   * Background and foreground are swapped here: this method sets the foreground colour and
-   * setForegroundColor sets the background.
-   */
   public void setBackgroundColor (Color color)
   {
-    droplet.setForeground (color);
-    this.imagePanel.setForeground (color);
+    droplet.setBackground (color);
+    this.imagePanel.setBackground (color);
   }
 
   public void setForegroundColor (Color color)
   {
-    droplet.setBackground (color);
-    this.imagePanel.setBackground (color);
+    droplet.setForeground (color);
+    this.imagePanel.setForeground (color);
   }
   public void refresh ()
   {

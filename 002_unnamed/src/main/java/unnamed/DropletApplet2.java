@@ -422,24 +422,24 @@ public class DropletApplet2 implements AppWindow, WindowHolder, MouseListener
     }
 
     /**
-     * setBackgroundColor - sets the window's foreground color
+     * setBackgroundColor - sets the window's background color
      *
      * @param color Color
      */
     public void setBackgroundColor( Color color )
     {
-        window.setForeground(color);
+        window.setBackground(color);
     }
 
 
     /**
-     * setForegroundColor - sets the window's background color
+     * setForegroundColor - sets the window's foreground color
      *
      * @param color Color
      */
     public void setForegroundColor( Color color )
     {
-        window.setBackground(color);
+        window.setForeground(color);
     }
 
     /**

@@ -77,6 +77,7 @@ public class GlobalRegistry
     put("dc.httpmgr", new HttpClient(this));
     put("ut.statusmgr", new StatusModel(0));
     put("dc.looknfeel", new FontHolder());
+    put("dc.rsrcmgr", new ImageLoader());
   }
 
   public Dripline getDripline()

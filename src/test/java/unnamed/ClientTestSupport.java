@@ -1,0 +1,88 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.io.FileWriter;
+import java.net.ServerSocket;
+import standin.AppServer;
+import standin.AppletHost;
+
+/** Starts the client as the host example does, against the stand-in server, and finds its parts. */
+public class ClientTestSupport {
+    public AppServer server;
+    public AppletHost host;
+
+    public static int freePort() throws Exception {
+        ServerSocket s = new ServerSocket(0);
+        int port = s.getLocalPort();
+        s.close();
+        return port;
+    }
+
+    public void start(String app, String... params) throws Exception {
+        File file = File.createTempFile("app", ".app");
+        FileWriter w = new FileWriter(file);
+        w.write(app);
+        w.close();
+        int port = freePort();
+        server = new AppServer(file.getPath(), port);
+        new Thread(server).start();
+        String[] args = new String[params.length + 5];
+        args[0] = "address=127.0.0.1";
+        args[1] = "port=" + port;
+        args[2] = "calc=Demo";
+        args[3] = "width=400";
+        args[4] = "height=300";
+        System.arraycopy(params, 0, args, 5, params.length);
+        host = new AppletHost(args);
+        host.open();
+        new Thread(new Runnable() {
+            public void run() {
+                host.run();
+            }
+        }).start();
+    }
+
+    public void stop() throws Exception {
+        if (host != null && host.frame.isDisplayable())
+            host.close();
+        server.close();
+    }
+
+    /** Waits until the server has received a packet holding the given text. */
+    public String awaitPacket(String text) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (int p = 0; p < server.packets.size(); p++)
+                if (((String) server.packets.elementAt(p)).indexOf(text) >= 0)
+                    return (String) server.packets.elementAt(p);
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no packet with " + text + " in " + server.packets);
+    }
+
+    /** Waits until a component of the class is showing in the frame, and returns the first. */
+    public Component await(Class type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Component c = find(host.frame, type);
+            if (c != null && c.isShowing())
+                return c;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + type.getName() + " showing");
+    }
+
+    public static Component find(Container parent, Class type) {
+        Component[] children = parent.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (type.isInstance(children[i]))
+                return children[i];
+            if (children[i] instanceof Container) {
+                Component c = find((Container) children[i], type);
+                if (c != null)
+                    return c;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,120 @@
+/*
+ * Stand-in for the application server the client talks to, which can't be had. It listens on
+ * 127.0.0.1 only, at the port given (default 8194), and plays an application file:
+ *   java -cp target/classes standin.AppServer stubs/standin/demo.app [port]
+ * The client's packets (LF-terminated lines up to a blank line) are printed. When the session
+ * starts ("Start") the file's opening lines are sent; a section "@on <prefix>" is sent whenever a
+ * client line starts with that prefix. Every packet is answered with ::ENDRESPONSE, and SUSPEND
+ * with SUSPEND. Lines starting with '#' are comments.
+ */
+package standin;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Vector;
+
+public class AppServer implements Runnable {
+    public final Vector opening = new Vector();
+    public final Vector triggers = new Vector();
+    public final Vector reactions = new Vector();
+    public final ServerSocket socket;
+    /** Every packet received, each as its lines joined by LF. */
+    public final Vector packets = new Vector();
+
+    public AppServer(String appFile, int port) throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(appFile), "ISO-8859-1"));
+        Vector section = opening;
+        for (String line = in.readLine(); line != null; line = in.readLine()) {
+            if (line.startsWith("#") || line.length() == 0)
+                continue;
+            if (line.startsWith("@on ")) {
+                triggers.addElement(line.substring(4));
+                section = new Vector();
+                reactions.addElement(section);
+            } else {
+                section.addElement(line);
+            }
+        }
+        in.close();
+        socket = new ServerSocket(port, 10, InetAddress.getLoopbackAddress());
+    }
+
+    /** The reply to one packet from the client. */
+    public synchronized String respond(Vector packet) {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < packet.size(); i++)
+            text.append(i > 0 ? "\n" : "").append(packet.elementAt(i));
+        packets.addElement(text.toString());
+        System.out.println("packet:\n" + text);
+        StringBuffer reply = new StringBuffer();
+        for (int i = 0; i < packet.size(); i++) {
+            String line = (String) packet.elementAt(i);
+            if (line.equals("SUSPEND"))
+                return "SUSPEND\n";
+            if (line.equals("Start"))
+                append(reply, opening);
+            for (int t = 0; t < triggers.size(); t++)
+                if (line.startsWith((String) triggers.elementAt(t)))
+                    append(reply, (Vector) reactions.elementAt(t));
+        }
+        return reply.append("::ENDRESPONSE\n").toString();
+    }
+
+    private static void append(StringBuffer reply, Vector lines) {
+        for (int i = 0; i < lines.size(); i++)
+            reply.append(lines.elementAt(i)).append('\n');
+    }
+
+    public void run() {
+        try {
+            while (true) {
+                final Socket client = socket.accept();
+                new Thread(new Runnable() {
+                    public void run() {
+                        serve(client);
+                    }
+                }, "AppServer.session").start();
+            }
+        } catch (IOException e) {
+            // the server socket was closed
+        }
+    }
+
+    private void serve(Socket client) {
+        try {
+            BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), "ISO-8859-1"));
+            OutputStream out = client.getOutputStream();
+            Vector packet = new Vector();
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                if (line.length() > 0)
+                    packet.addElement(line);
+                // SUSPEND is sent on its own, without the blank line that ends other packets
+                if (line.length() == 0 || line.equals("SUSPEND")) {
+                    if (packet.size() > 0)
+                        out.write(respond(packet).getBytes("ISO-8859-1"));
+                    out.flush();
+                    packet = new Vector();
+                }
+            }
+            client.close();
+        } catch (IOException e) {
+            System.out.println("session ended: " + e.getMessage());
+        }
+    }
+
+    public void close() throws IOException {
+        socket.close();
+    }
+
+    public static void main(String[] args) throws IOException {
+        AppServer server = new AppServer(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 8194);
+        System.out.println("Application server stand-in on 127.0.0.1:" + server.socket.getLocalPort());
+        server.run();
+    }
+}
