@@ -72,6 +72,28 @@ public class ClientTestSupport {
         throw new AssertionError("no " + type.getName() + " showing");
     }
 
+    /** The client application the host started. */
+    public DropletApp app() {
+        return ((com.zennobex.droplet.client.DcDropletClient) host.applet).getHost();
+    }
+
+    /** Waits until the named window's screen is built, and returns its widget registered as key. */
+    public Widget widget(String window, String key) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            PacketDispatcher d = app() == null ? null : app().pollTimer;
+            MainPanel panel = d == null ? null : (MainPanel) d.droplets.get(window);
+            if (panel != null && panel.getComponentByKey(key) != null)
+                return panel.getComponentByKey(key);
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no widget " + key + " in " + window);
+    }
+
+    /** Runs r on the event thread and waits for it. */
+    public static void onEventThread(Runnable r) throws Exception {
+        java.awt.EventQueue.invokeAndWait(r);
+    }
+
     public static Component find(Container parent, Class type) {
         Component[] children = parent.getComponents();
         for (int i = 0; i < children.length; i++) {

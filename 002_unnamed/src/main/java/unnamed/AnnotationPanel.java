@@ -50,6 +50,8 @@ public class AnnotationPanel extends Widget {
             } else {
                 return false;
             }
+            // the chart is drawn again with the change
+            marker.fireEvent(new ChangeEvent(marker, 30));
             return true;
         } catch (Throwable t) {
             return false;

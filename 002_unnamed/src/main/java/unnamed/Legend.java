@@ -154,7 +154,7 @@ public class Legend extends Toggle {
 				g.setColor(constLine.getColor());
 				constLine.getLineStyle().draw(g, symbolArea.x, symbolArea.y+symbolArea.height/2,
 					symbolArea.x+symbolWidth, symbolArea.y+symbolArea.height/2,
-					1000.0/constLine.getLineStyle().getThickness(), visualTest);
+					1.0/constLine.getLineStyle().getThickness(), visualTest);
 			}
 
 			// Now draw the text label associated with the entry.

@@ -30,11 +30,11 @@ public class ValueMarker extends Toggle
     g.setColor(this.color);
     if (this.axis  instanceof TimeAxis) {
       lineStyle.draw(g,val_pixel,bounds.y,val_pixel,bounds.y
-       + bounds.height,mapper.valueToPixel(this.numericValue + 1) - val_pixel,override);
+       + bounds.height,mapper.pixelSpan(this.numericValue, this.numericValue + 1),override);
     }
     else if (this.axis  instanceof ValueAxis) {
       lineStyle.draw(g,bounds.x,val_pixel,bounds.x + bounds.width,
-      val_pixel,mapper.valueToPixel(this.numericValue + 1) - val_pixel,override);
+      val_pixel,mapper.pixelSpan(this.numericValue, this.numericValue + 1),override);
     }
     else throw new IllegalStateException("can only be used with HorizontalAxis and VerticalAxis");
   }
