@@ -61,6 +61,17 @@ public class ClientTestSupport {
         throw new AssertionError("no packet with " + text + " in " + server.packets);
     }
 
+    /** Waits until the server has received a packet holding exactly this line. */
+    public void awaitLine(String line) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (int p = 0; p < server.packets.size(); p++)
+                if (("\n" + server.packets.elementAt(p) + "\n").indexOf("\n" + line + "\n") >= 0)
+                    return;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no line " + line + " in " + server.packets);
+    }
+
     /** Waits until a component of the class is showing in the frame, and returns the first. */
     public Component await(Class type) throws Exception {
         for (int i = 0; i < 100; i++) {
@@ -92,6 +103,23 @@ public class ClientTestSupport {
     /** Runs r on the event thread and waits for it. */
     public static void onEventThread(Runnable r) throws Exception {
         java.awt.EventQueue.invokeAndWait(r);
+    }
+
+    /** Delivers an event to a component on the event thread, as AWT would. */
+    public static void post(final Component c, final java.awt.AWTEvent e) throws Exception {
+        onEventThread(new Runnable() {
+            public void run() {
+                c.dispatchEvent(e);
+            }
+        });
+    }
+
+    public static java.awt.event.KeyEvent key(Component c, int id, int code, char ch) {
+        return new java.awt.event.KeyEvent(c, id, System.currentTimeMillis(), 0, code, ch);
+    }
+
+    public static java.awt.event.MouseEvent mouse(Component c, int id, int x, int y, int clicks) {
+        return new java.awt.event.MouseEvent(c, id, System.currentTimeMillis(), 0, x, y, clicks, false);
     }
 
     public static Component find(Container parent, Class type) {

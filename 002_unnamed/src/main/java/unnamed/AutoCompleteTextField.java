@@ -338,11 +338,11 @@ private void handleTextChange(KeyEvent evt) {
     }
 
 
-public void cut(Clipboard cp) {
+public void paste(Clipboard cp) {
     // With a maxLength, clipboard text is cut short to fit the room left after the selection is
     // replaced. Example: text 8, selection 2, max 10, clipboard 7 gives 4 characters.
     if(maxLength == 0)
-        super.cut(cp);
+        super.paste(cp);
     else {
         String text = getClipboardText(cp);
         if(text != null) {

@@ -67,12 +67,11 @@ public class GridCursor
    */
   public void writeNext( String spec )
   {
-    // Starting from -1/-1 the first write lands on column 0 of row -1 and wraps only at the column
-    // end.
+    // A fresh cursor (-1/-1) writes its first cell at row 0, column 0.
     int row = rowIndex;
     int column = columnIndex;
     column += 1;
-    if ( column >= grid.getColumnCount() )
+    if ( column >= grid.getColumnCount() || row < 0 )
     {
       column = 0;
       row += 1;

@@ -32,6 +32,7 @@ public class KeyFilterChoice extends Choice {
     addFocusListener(new ChoiceFocusListener(this));
     addItemListener(new ChoiceItemListener(this));
     addKeyListener(new ChoiceKeyListener(this));
+    initState();
   }
 
   /** 全てのイベントを受け取る。 */
@@ -56,8 +57,7 @@ public class KeyFilterChoice extends Choice {
 
     // 現在押されているキー
     pressedKeys = new Vector();
-    // pressedKeys and typedKeys stay null until initState runs, and that happens only when the
-    // component is hidden; before that, key listener calls and isPressed would dereference null.
+    // Runs at construction and again whenever the component is hidden.
     typedKeys = new Vector();
 
     // キーを消費したか

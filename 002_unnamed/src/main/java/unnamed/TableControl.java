@@ -155,10 +155,10 @@ import java.util.Vector;
 					// sort requests are not forwarded
 					break;
 				case -16777207:
-					getDispatcher().doubleClick(getKey(),isEncrypted());
+					getDispatcher().click(getKey(),isEncrypted());
 					break;
 				case -16777206:
-					getDispatcher().click(getKey(),isEncrypted());
+					getDispatcher().doubleClick(getKey(),isEncrypted());
 					break;
 			}
 		}

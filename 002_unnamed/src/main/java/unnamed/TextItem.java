@@ -42,9 +42,9 @@ public abstract class TextItem extends Widget
   }
 
   /**
-   * canPaste is the same test as canCopy.
+   * canCut is the same test as canCopy.
    */
-  public boolean canPaste(Clipboard cb) {
+  public boolean canCut(Clipboard cb) {
     return canCopy(cb);
   }
 
@@ -61,9 +61,9 @@ public abstract class TextItem extends Widget
   }
 
   /**
-   * Paste copies the selection to the clipboard and then removes it from the text.
+   * Cut copies the selection to the clipboard and then removes it from the text.
    */
-  public void paste(Clipboard cb) {
+  public void cut(Clipboard cb) {
     if (copySelection(cb))
       replaceSelection("");
   }
@@ -80,7 +80,7 @@ public abstract class TextItem extends Widget
     return result;
   }
 
-  public boolean canCut(Clipboard cb) {
+  public boolean canPaste(Clipboard cb) {
     boolean result = true;
     String stringSel = getClipboardText(cb);
     if (stringSel == null) {
@@ -90,9 +90,9 @@ public abstract class TextItem extends Widget
   }
 
   /**
-   * Cut puts the clipboard text in place of the selection.
+   * Paste puts the clipboard text in place of the selection.
    */
-  public void cut(Clipboard cb) {
+  public void paste(Clipboard cb) {
     String stringSel = getClipboardText(cb);
     if (stringSel != null)
       replaceSelection(stringSel);

@@ -332,12 +332,12 @@ public class TreeCanvas extends Canvas implements NodeListener, MouseListener {
             // give 6+3+7 = 16, raised to imageHeight if the image is taller.
             int width = 6+fm.stringWidth(node.getLabel());
             int height = 6+fm.getDescent()+(fm.getHeight()/2);
-            node.width = width+node.indent;
-            node.height = Math.max(height, node.imgHeight);
+            node.w = width+node.indent;
+            node.h = Math.max(height, node.imgHeight);
             // The first measured node fixes the row height for scrolling: a height of 16 with
             // spacing 2 gives one row per vertical step of 18 and a horizontal step of 9.
             if (rowHeight==0) {
-                rowHeight = node.height+spacing;
+                rowHeight = node.h+spacing;
                 halfSpacing = rowHeight/2;
                 if (scrollPane!=null) {
                     scrollPane.setVerticalScrollIncrement(rowHeight);
@@ -359,16 +359,16 @@ public class TreeCanvas extends Canvas implements NodeListener, MouseListener {
         Dimension box = null;
         node.x = x;
         node.y = y;
-        int height = node.height;
-        int width = node.width;
+        int height = node.h;
+        int width = node.w;
         int myX = x+indentWidth;
         int myY = y+height+spacing;
         int nodeCount = 0;
         // Zero size marks a node as unmeasured, for example after resetNodeSizes.
         if (width==0 && height==0) {
             measureNode(node);
-            height = node.height;
-            width = node.width;
+            height = node.h;
+            width = node.w;
         }
         if (node.isExpanded()) {
             nodeCount = node.getChildCount();
@@ -451,7 +451,7 @@ public class TreeCanvas extends Canvas implements NodeListener, MouseListener {
         g.setFont(font);
         if (node==controller.parentTree.treeRoot) {
             if (showBoxes) {
-                centerY = node.y + node.height/2;
+                centerY = node.y + node.h/2;
                 if (!node.isLeaf()) {
                     if (node.isExpanded()==false) {
                         // Boxes sit at x-15 and centerY-4, centred on the row; their right edge is
@@ -472,7 +472,7 @@ public class TreeCanvas extends Canvas implements NodeListener, MouseListener {
         // With indentWidth 20 this is x+9, the centre of a child's box (child x+20, box x+5 to
         // x+13), so the vertical connector runs through the boxes.
         int childBegin = node.x+(indentWidth/2)-1;
-        int currentY2 = node.y+node.height;
+        int currentY2 = node.y+node.h;
         int currentY1 = -1;
         int nodeCount = 0;
         if (node.isExpanded()) {
@@ -567,8 +567,8 @@ public class TreeCanvas extends Canvas implements NodeListener, MouseListener {
     }
     
     private void resetNodeSizes(TreeNode node) {
-        node.height = 0;
-        node.width = 0;
+        node.h = 0;
+        node.w = 0;
         int nodeCount = node.getChildCount();
         for (int i = 0; i<nodeCount; i++) {
             resetNodeSizes(node.getChild(i));
