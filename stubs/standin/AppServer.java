@@ -1,31 +1,42 @@
 /*
  * Stand-in for the application server the client talks to, which can't be had. It listens on
  * 127.0.0.1 only, at the port given (default 8194), and plays an application file:
- *   java -cp target/classes standin.AppServer stubs/standin/demo.app [port]
+ *   java -cp target/classes standin.AppServer stubs/standin/demo.app [port [httpPort [folder]]]
  * The client's packets (LF-terminated lines up to a blank line) are printed. When the session
  * starts ("Start") the file's opening lines are sent; a section "@on <prefix>" is sent whenever a
  * client line starts with that prefix. Every packet is answered with ::ENDRESPONSE, and SUSPEND
  * with SUSPEND. Lines starting with '#' are comments.
+ * With an HTTP port it is also the web server beside it: it answers the HTTP tunnel with the same
+ * replies and serves the files of the folder (page parameters, skins, images, query replies).
  */
 package standin;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.Vector;
 
-public class AppServer implements Runnable {
+public class AppServer implements Runnable, HttpHandler {
     public final Vector opening = new Vector();
     public final Vector triggers = new Vector();
     public final Vector reactions = new Vector();
     public final ServerSocket socket;
     /** Every packet received, each as its lines joined by LF. */
     public final Vector packets = new Vector();
+    public HttpServer http;
+    public File folder;
 
     public AppServer(String appFile, int port) throws IOException {
         BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(appFile), "ISO-8859-1"));
@@ -108,12 +119,59 @@ public class AppServer implements Runnable {
         }
     }
 
+    /** Serves HTTP on the loopback port from the folder, and the tunnel. */
+    public void serveHttp(int port, String folder) throws IOException {
+        this.folder = new File(folder);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 10);
+        http.createContext("/", this);
+        http.start();
+    }
+
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body;
+        int status = 200;
+        if (path.endsWith("/DropletHttpTunnel.dll")) {
+            // form fields server, port and request; the request is BG, header, packet, ENDTUNNEL, EG
+            String form = new String(exchange.getRequestBody().readAllBytes(), "ISO-8859-1");
+            String request = URLDecoder.decode(form.substring(form.indexOf("request=") + 8), "ISO-8859-1");
+            Vector packet = new Vector();
+            String[] lines = request.split("\n");
+            for (int i = 0; i < lines.length; i++)
+                if (lines[i].length() > 0 && !lines[i].equals("BG") && !lines[i].equals("EG")
+                        && !lines[i].equals("ENDTUNNEL") && !lines[i].equals("BEGINTUNNEL"))
+                    packet.addElement(lines[i]);
+            body = respond(packet).getBytes("ISO-8859-1");
+            exchange.getResponseHeaders().add("Content-Type", "text/plain");
+        } else {
+            File file = new File(folder, path);
+            if (file.isFile()) {
+                body = Files.readAllBytes(file.toPath());
+                exchange.getResponseHeaders().add("Content-Type", path.endsWith(".gif") ? "image/gif"
+                        : path.endsWith(".txt") || path.endsWith(".py") ? "text/plain" : "application/octet-stream");
+            } else {
+                status = 404;
+                body = "not found".getBytes();
+            }
+            exchange.getRequestBody().readAllBytes();
+        }
+        System.out.println("http " + exchange.getRequestMethod() + " " + path + " " + status);
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
     public void close() throws IOException {
         socket.close();
+        if (http != null)
+            http.stop(0);
     }
 
     public static void main(String[] args) throws IOException {
         AppServer server = new AppServer(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 8194);
+        if (args.length > 2)
+            server.serveHttp(Integer.parseInt(args[2]), args.length > 3 ? args[3] : ".");
         System.out.println("Application server stand-in on 127.0.0.1:" + server.socket.getLocalPort());
         server.run();
     }

@@ -131,4 +131,126 @@ public class WidgetsTest {
         press(canvas, apple.x + 3, apple.y + apple.h / 2, 1);
         client.awaitPacket("AC|MainWindow|tree|tr_cval|1-0,0");
     }
+
+    @Test
+    public void containersPagesAndGrid() throws Exception {
+        client.start(window(":im:IM:map:0,0:1,1:CENTER\n:gw:Grid:2,2,3,3:0,1:1,1:CENTER\n:c:L:Cell:0,0:0,0:WEST\n::GridEnd\n:gw:A:Selectable:1\n"
+            + ":pages:N::0,2:1,1:CENTER\n:grp:G::0,3:1,1:CENTER\n:in:E::0,0:1,0:WEST\n",
+            "CreateWindowType:P1\n:pl:L:Page one:0,0:0,0:WEST\nEND_OF_FIELDS\nCreatePage:MainWindow:pages:P1:page1\n"
+            + "YES:page1:pl:=:Page one updated\n@on AC|MainWindow|gw|SelectedCell|1,0\nDestroyWindow:page1\n"));
+        GridPanel map = (GridPanel) client.widget("MainWindow", "im");
+        GridWidget grid = (GridWidget) client.widget("MainWindow", "gw");
+        GridPanel group = (GridPanel) client.widget("MainWindow", "grp");
+        Widget in = client.widget("MainWindow", "in");
+        assertSame(group, in.getParentWidget());
+        LabelItem onPage = (LabelItem) client.widget("page1", "pl");
+        for (int i = 0; i < 50 && !"Page one updated".equals(onPage.text2); i++)
+            Thread.sleep(100);
+        assertEquals("Page one updated", onPage.text2);
+
+        post(map.getComponent2(), mouse(map.getComponent2(), java.awt.event.MouseEvent.MOUSE_CLICKED, 7, 9, 1));
+        client.awaitLine("A|MainWindow|im|Click|7,9");
+
+        GridCell2 cell = (GridCell2) ((ComponentHolder) ClientTestSupport.find((java.awt.Container) grid.getComponent2(), GridCellView.class)).getComponentBase();
+        press(cell.getComponent2(), 2, 2, 1);
+        client.awaitLine("AC|MainWindow|gw|SelectedCell|0,0");
+        press(cell.getComponent2(), 2, 2, 2);
+        client.awaitLine("A|MainWindow|" + cell.getKey() + "|DoubleClick");
+        post(grid.getComponent2(), key(grid.getComponent2(), KeyEvent.KEY_PRESSED, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+        client.awaitLine("AC|MainWindow|gw|SelectedCell|1,0");
+
+        PagedComponent pages = (PagedComponent) client.widget("MainWindow", "pages");
+        for (int i = 0; i < 50 && pages.pages.size() > 0; i++)
+            Thread.sleep(100);
+        assertEquals(0, pages.pages.size());
+    }
+
+    @Test
+    public void splitPaneSendsRatioWhenDividerIsDragged() throws Exception {
+        client.start(window(":split:SpP::0,0:1,1:CENTER\n:top:G:split:0,0:1,1:CENTER\n:a:L:Top:0,0:0,0:WEST\n"
+            + ":bottom:G:split:0,0:1,1:CENTER\n:b:L:Bottom:0,0:0,0:WEST\n", ""));
+        SplitPane split = (SplitPane) client.widget("MainWindow", "split");
+        client.awaitPacket("Start");
+        Divider divider = (Divider) client.await(Divider.class);
+        int topHeight = split.firstComponent.getHeight();
+        assertTrue(Math.abs(topHeight - split.secondComponent.getHeight()) <= 1);
+        post(divider, mouse(divider, java.awt.event.MouseEvent.MOUSE_DRAGGED, 5, -topHeight / 2, 0));
+        post(divider, mouse(divider, java.awt.event.MouseEvent.MOUSE_RELEASED, 5, -topHeight / 2, 1));
+        String ratio = client.awaitPacket("AC|MainWindow|split|ratio|");
+        double r = Double.parseDouble(ratio.substring(ratio.lastIndexOf('|') + 1));
+        assertTrue(ratio, r > 0.2 && r < 0.5);
+        assertTrue(split.firstComponent.getHeight() < topHeight);
+    }
+
+    @Test
+    public void menusSendTheirCommands() throws Exception {
+        client.start(window(":mn:M:Actions,Run,Stop\n:mb:U:M21file\\nFile\\n2\\nN11open\\nOpen\\nN11quit\\nQuit:0,0:0,0:WEST\n", ""));
+        MenuItemGroup group = (MenuItemGroup) client.widget("MainWindow", "mn");
+        MenuBarComponent bar = (MenuBarComponent) client.widget("MainWindow", "mb");
+        client.awaitPacket("Start");
+        java.awt.MenuItem run = group.getMenu().getItem(0);
+        assertEquals("Run", run.getLabel());
+        for (java.awt.event.ActionListener l : run.getActionListeners())
+            l.actionPerformed(new java.awt.event.ActionEvent(run, java.awt.event.ActionEvent.ACTION_PERFORMED, run.getActionCommand()));
+        client.awaitLine("A|MainWindow|mn|Run");
+        java.awt.Menu file = bar.getMenuBar().getMenu(0);
+        assertEquals("File", file.getLabel());
+        java.awt.MenuItem quit = file.getItem(1);
+        for (java.awt.event.ActionListener l : file.getActionListeners())
+            l.actionPerformed(new java.awt.event.ActionEvent(quit, java.awt.event.ActionEvent.ACTION_PERFORMED, quit.getActionCommand()));
+        client.awaitLine("A|MainWindow|mb|S|quit");
+    }
+
+    @Test
+    public void secondWindowIsAFrameAndReportsItsClosing() throws Exception {
+        client.start(window(":lbl:L:Main:0,0:0,0:WEST\n", "CreateWindow:W:Fsecond:10,10:200,100:Second\n"
+            + "CreateWindow:W:Dthird:20,20:200,100:Third\n"));
+        client.widget("Fsecond", "lbl");
+        client.widget("Dthird", "lbl");
+        java.awt.Window second = ((DropletWindow) client.app().windows.get("Fsecond")).getWindow();
+        assertTrue(second instanceof java.awt.Frame);
+        assertTrue(((DropletWindow) client.app().windows.get("Dthird")).getWindow() instanceof java.awt.Dialog);
+        post(second, new java.awt.event.WindowEvent(second, java.awt.event.WindowEvent.WINDOW_CLOSING));
+        client.awaitLine("DW|Fsecond");
+    }
+
+    @Test
+    public void tabAndArrowsFollowTheLayoutOrder() throws Exception {
+        client.start(window(":c:E::0,1:1,0:WEST\n:a:E::0,0:1,0:WEST\n:b:E::1,0:1,0:WEST\n", ""));
+        Widget a = client.widget("MainWindow", "a"), b = client.widget("MainWindow", "b"), c = client.widget("MainWindow", "c");
+        client.awaitPacket("Start");
+        MainPanel form = a.getForm();
+        assertSame(a, form.findNext(null, false, false));
+        assertSame(b, tab(form, a, false));
+        assertSame(c, tab(form, b, false));
+        assertSame(a, tab(form, c, false));
+        assertSame(c, tab(form, a, true));
+        post(b.getComponent2(), key(b.getComponent2(), KeyEvent.KEY_PRESSED, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+        assertSame(c, form.getCurrentComponent());
+    }
+
+    static Widget tab(MainPanel form, Widget from, boolean back) throws Exception {
+        KeyEvent e = new KeyEvent(from.getComponent2(), KeyEvent.KEY_PRESSED, 0, back ? KeyEvent.SHIFT_DOWN_MASK : 0,
+                                  KeyEvent.VK_TAB, '\t');
+        post(from.getComponent2(), e);
+        return form.getCurrentComponent();
+    }
+
+    @Test
+    public void labelDroppedOnATargetThatTakesIt() throws Exception {
+        client.start(window(":src:L:Drag me:0,0:0,0:WEST\n:dst:L:Drop here:0,1:0,0:WEST\n:dst:A:addad:src\n"
+            + ":other:L:Not here:0,2:0,0:WEST\n", ""));
+        LabelItem src = (LabelItem) client.widget("MainWindow", "src");
+        LabelItem dst = (LabelItem) client.widget("MainWindow", "dst");
+        client.awaitPacket("Start");
+        java.awt.Component from = src.getComponent2();
+        java.awt.Point target = dst.getComponent2().getLocationOnScreen();
+        java.awt.Point origin = from.getLocationOnScreen();
+        int x = target.x - origin.x + 3, y = target.y - origin.y + 3;
+        post(from, mouse(from, java.awt.event.MouseEvent.MOUSE_PRESSED, 2, 2, 1));
+        post(from, mouse(from, java.awt.event.MouseEvent.MOUSE_DRAGGED, 2, 4, 0));
+        post(from, mouse(from, java.awt.event.MouseEvent.MOUSE_DRAGGED, x, y, 0));
+        post(from, mouse(from, java.awt.event.MouseEvent.MOUSE_RELEASED, x, y, 1));
+        client.awaitLine("A|MainWindow|dst|Drop|src");
+    }
 }

@@ -105,7 +105,7 @@ public class HttpExchange extends RequestHandler {
          // Only text up to the last '\n' is handed on, and the remainder waits for later reads;
          // allBegin marks what has already been queued.
          if (message.charAt(message.length() - 1) != '\n') {
-            allEnd = message.lastIndexOf(10, allBegin);
+            allEnd = message.lastIndexOf(10);
             if (allEnd > 0) {
                ++allEnd;
             }

@@ -47,7 +47,8 @@ public class ScreenBuilder {
 
     currentContainer.addComponent(c, cellWidth, cellHeight, w, h, justification);
 
-    //add keybindings to component    
+    //add keybindings to component; Tab reaches them rather than the AWT focus traversal
+    c.setFocusTraversalKeysEnabled(false);
     c.addKeyListener(root);
     c.addFocusListener(root);
 
