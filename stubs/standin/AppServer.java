@@ -7,7 +7,8 @@
  * client line starts with that prefix. Every packet is answered with ::ENDRESPONSE, and SUSPEND
  * with SUSPEND. Lines starting with '#' are comments.
  * With an HTTP port it is also the web server beside it: it answers the HTTP tunnel with the same
- * replies and serves the files of the folder (page parameters, skins, images, query replies).
+ * replies and serves the files of the folder (page parameters, skins, images, query replies),
+ * also when they are asked for through the image redirector.
  */
 package standin;
 
@@ -144,6 +145,10 @@ public class AppServer implements Runnable, HttpHandler {
             body = respond(packet).getBytes("ISO-8859-1");
             exchange.getResponseHeaders().add("Content-Type", "text/plain");
         } else {
+            // the redirector hands on images the page names by URL; the stand-in has only its own
+            String query = exchange.getRequestURI().getRawQuery();
+            if (path.endsWith("/DropletRedirector.dll") && query != null && query.startsWith("URL="))
+                path = new java.net.URL(URLDecoder.decode(query.substring(4), "ISO-8859-1")).getPath();
             File file = new File(folder, path);
             if (file.isFile()) {
                 body = Files.readAllBytes(file.toPath());

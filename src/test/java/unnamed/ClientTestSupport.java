@@ -12,6 +12,30 @@ import standin.AppletHost;
 public class ClientTestSupport {
     public AppServer server;
     public AppletHost host;
+    /** The stand-in's web folder and port, when a test asks for them before start. */
+    public File web;
+    public int httpPort;
+
+    /** Makes a web folder with images/params.txt and returns the imagedir parameter for it. */
+    public String web() throws Exception {
+        web = java.nio.file.Files.createTempDirectory("web").toFile();
+        new File(web, "images").mkdir();
+        write("images/params.txt", "title=Test\n");
+        httpPort = freePort();
+        return "imagedir=http://127.0.0.1:" + httpPort + "/images";
+    }
+
+    public void write(String path, String text) throws Exception {
+        FileWriter w = new FileWriter(new File(web, path));
+        w.write(text);
+        w.close();
+    }
+
+    /** Writes a small one-colour GIF into the web folder. */
+    public void gif(String path, int w, int h) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(image, "gif", new File(web, path));
+    }
 
     public static int freePort() throws Exception {
         ServerSocket s = new ServerSocket(0);
@@ -27,6 +51,8 @@ public class ClientTestSupport {
         w.close();
         int port = freePort();
         server = new AppServer(file.getPath(), port);
+        if (web != null)
+            server.serveHttp(httpPort, web.getPath());
         new Thread(server).start();
         String[] args = new String[params.length + 5];
         args[0] = "address=127.0.0.1";

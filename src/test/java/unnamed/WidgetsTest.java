@@ -203,13 +203,16 @@ public class WidgetsTest {
 
     @Test
     public void secondWindowIsAFrameAndReportsItsClosing() throws Exception {
-        client.start(window(":lbl:L:Main:0,0:0,0:WEST\n", "CreateWindow:W:Fsecond:10,10:200,100:Second\n"
-            + "CreateWindow:W:Dthird:20,20:200,100:Third\n"));
+        client.start(window(":lbl:L:Main:0,0:0,0:WEST\n:wc:WC\n", "CreateWindow:W:Fsecond:10,10:200,100:Second\n"
+            + "CreateWindow:W:Dthird:20,20:200,100:Third\nYES:Fsecond:wc:t:Renamed\n"));
         client.widget("Fsecond", "lbl");
         client.widget("Dthird", "lbl");
         java.awt.Window second = ((DropletWindow) client.app().windows.get("Fsecond")).getWindow();
         assertTrue(second instanceof java.awt.Frame);
         assertTrue(((DropletWindow) client.app().windows.get("Dthird")).getWindow() instanceof java.awt.Dialog);
+        for (int i = 0; i < 50 && !"Renamed".equals(((java.awt.Frame) second).getTitle()); i++)
+            Thread.sleep(100);
+        assertEquals("Renamed", ((java.awt.Frame) second).getTitle());
         post(second, new java.awt.event.WindowEvent(second, java.awt.event.WindowEvent.WINDOW_CLOSING));
         client.awaitLine("DW|Fsecond");
     }
@@ -252,5 +255,49 @@ public class WidgetsTest {
         post(from, mouse(from, java.awt.event.MouseEvent.MOUSE_DRAGGED, x, y, 0));
         post(from, mouse(from, java.awt.event.MouseEvent.MOUSE_RELEASED, x, y, 1));
         client.awaitLine("A|MainWindow|dst|Drop|src");
+    }
+
+    @Test
+    public void imagesAndLinks() throws Exception {
+        String imagedir = client.web();
+        client.gif("images/button.gif", 30, 20);
+        client.gif("images/banner.gif", 60, 15);
+        client.gif("images/link.gif", 40, 10);
+        String base = "http://127.0.0.1:" + client.httpPort;
+        client.write("ad.txt", base + "/images/banner.gif\nhttp://ads.example/go\nAn ad\n");
+        String redirector = ":" + client.httpPort + "/DropletSupport/DropletRedirector.dll?URL=";
+        client.start(window(":ib:I:button:0,0:0,0:CENTER\n:il:IL::0,1:0,0:CENTER\n:il:A:imageredirectorurl:" + redirector
+            + "\n:il:A:imageurl:" + base + "/images/link.gif\n:il:A:linktourl:http://www.example.org/page\n"
+            + ":ab:AB::0,2:0,0:CENTER\n:ab:A:imageredirectorurl:" + redirector + "\n:ab:A:adcgiurl:" + base + "/ad.txt\n"
+            + ":rt:RT::0,3:1,1:CENTER\n", "YES:MainWindow:rt:append:Visit www.example.org today\n"), imagedir);
+        ImageButton button = (ImageButton) client.widget("MainWindow", "ib");
+        LinkImageItem link = (LinkImageItem) client.widget("MainWindow", "il");
+        AdBannerComponent ad = (AdBannerComponent) client.widget("MainWindow", "ab");
+        RichTextItem rt = (RichTextItem) client.widget("MainWindow", "rt");
+        for (int i = 0; i < 100 && (button.normalImage == null || button.normalImage.getWidth(null) < 0 || link.image == null
+                                    || link.image.getWidth(null) < 0 || ad.image == null || ad.linkUrl == null); i++)
+            Thread.sleep(100);
+        assertEquals(30, button.normalImage.getWidth(null));
+        assertEquals(40, link.image.getWidth(null));
+        assertEquals("http://ads.example/go", ad.linkUrl);
+        assertNotNull(ad.image);
+
+        press(button.getComponent2(), 3, 3, 1);
+        client.awaitLine("A|MainWindow|ib");
+        press(link.getComponent2(), 3, 3, 1);
+        assertTrue(client.host.shown.contains("_blank http://www.example.org/page"));
+
+        HyperlinkTextView view = rt.textArea;
+        TextRun run = (TextRun) view.lines.elementAt(1);
+        assertTrue(run instanceof Hyperlink);
+        assertEquals("http://www.example.org", ((Hyperlink) run).getUrl());
+        int x = 0;
+        while (x < view.getWidth() && (view.getPositionAt(x, 5) == null || view.getPositionAt(x, 5).getRun() != run))
+            x++;
+        post(view, mouse(view, java.awt.event.MouseEvent.MOUSE_CLICKED, x + 2, 5, 1));
+        assertTrue(client.host.shown.toString(), client.host.shown.contains("_blank http://www.example.org"));
+        post(view, new KeyEvent(view, KeyEvent.KEY_TYPED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_UNDEFINED, '\u0001'));
+        post(view, new KeyEvent(view, KeyEvent.KEY_TYPED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_UNDEFINED, '\u0003'));
+        assertEquals("Visit www.example.org today", client.app().getClipboard().getData(java.awt.datatransfer.DataFlavor.stringFlavor));
     }
 }
