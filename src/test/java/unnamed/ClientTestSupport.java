@@ -148,6 +148,33 @@ public class ClientTestSupport {
         return new java.awt.event.MouseEvent(c, id, System.currentTimeMillis(), 0, x, y, clicks, false);
     }
 
+    /** Waits until a window of the class is showing, and returns it. */
+    public java.awt.Window awaitWindow(Class type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            java.awt.Window[] windows = java.awt.Window.getWindows();
+            for (int w = 0; w < windows.length; w++)
+                if (type.isInstance(windows[w]) && windows[w].isShowing())
+                    return windows[w];
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + type.getName() + " showing");
+    }
+
+    /** The first label of the container with this text, or null. */
+    public static Component find(Container parent, Class type, String text) {
+        Component[] children = parent.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (children[i] instanceof java.awt.Label && ((java.awt.Label) children[i]).getText().equals(text))
+                return children[i];
+            if (children[i] instanceof Container) {
+                Component c = find((Container) children[i], type, text);
+                if (c != null)
+                    return c;
+            }
+        }
+        return null;
+    }
+
     public static Component find(Container parent, Class type) {
         Component[] children = parent.getComponents();
         for (int i = 0; i < children.length; i++) {

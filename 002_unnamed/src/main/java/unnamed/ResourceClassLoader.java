@@ -52,6 +52,7 @@ public class ResourceClassLoader extends ClassLoader
   {
     this.classCache       = new Hashtable();
     this.resourceArchives = new Vector();
+    this.parentLoader     = ResourceClassLoader.class.getClassLoader();
 
     for (int i=0; i<archives.length; i++)
       resourceArchives.addElement(archives[i]);
