@@ -243,13 +243,15 @@ public class DropletApplet2 implements AppWindow, WindowHolder, MouseListener
 
         helpMenu.loadImages( droplet, client );
 
-        // The menu lives in a final field that outlives each window, so every successful open
-        // appends these items again.
-        helpMenu.getMenu().add("About Droplets...");
-        helpMenu.getMenu().add("Help");
-        helpMenu.getMenu().add("Help With This Droplet");
-        helpMenu.getMenu().addSeparator();
-        helpMenu.getMenu().add("Add to Webpage...");
+        // The menu lives in a final field that outlives each window, so its items are added once.
+        if (helpMenu.getMenu().getItemCount() == 0)
+        {
+            helpMenu.getMenu().add("About Droplets...");
+            helpMenu.getMenu().add("Help");
+            helpMenu.getMenu().add("Help With This Droplet");
+            helpMenu.getMenu().addSeparator();
+            helpMenu.getMenu().add("Add to Webpage...");
+        }
 
         opened = true;
 

@@ -111,10 +111,12 @@ public class GlobalRegistry
   }
 
   /**
-   * Throws Error if an app main is already set, so clearAppMain must be called first.
+   * A new app main replaces the one set before, as when a window is opened again.
    */
   public void setAppMain(DropletApp appmain)
   {
+    if (getAppMain() != null)
+      clearAppMain();
     put("dc.appmain", appmain);
   }
 
