@@ -84,6 +84,7 @@ public class DropletApp implements TaskQueue
     {
         launchSettings = settings;
         menuHandler = new AuthenticationManager(this);
+        menuHandler.setCallback(new HostCallbackAdapter(this));
         eventLog = new EventLog(this);
         gClient = client;
         gContainer = parent;
@@ -443,9 +444,12 @@ public class DropletApp implements TaskQueue
             if( !scripManagerClassNameStr.equals("") )
             {
                 DcSecurity security = UtilityEvent.loadSecurity(getAppHost(), scriptManagerJarStr, scripManagerClassNameStr);
-                EncryptionHelper encryptionHelper = new EncryptionHelper(security);
-                ComponentAttributes.nameTranslator = encryptionHelper;
-                CommandSender.translator = encryptionHelper;
+                if( security != null )
+                {
+                    EncryptionHelper encryptionHelper = new EncryptionHelper(security);
+                    ComponentAttributes.nameTranslator = encryptionHelper;
+                    CommandSender.translator = encryptionHelper;
+                }
             }
         }
     }

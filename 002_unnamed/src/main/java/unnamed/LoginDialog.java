@@ -27,6 +27,7 @@ public class LoginDialog extends BaseDialog implements ItemListener, KeyListener
 	public AuthenticationManager		oAuthMgr;
 	public Label						oMessageLabel;
 	public Checkbox						oRememberPasswordCheckbox, oAutoLoginCheckbox;
+	public DialogFocusListener			oFocusListener;
 
 	public boolean						bRememberPassword		= false,
 										bBuilt					= false,
@@ -235,28 +236,28 @@ public class LoginDialog extends BaseDialog implements ItemListener, KeyListener
 			positionWindow(false);
 			showNonBlocking();
 
-			// With a name already filled in, a focus listener is added, presumably to put focus
-			// past the name field; it is added on each such prompt.
-			if (!oNameField.getText().equals(""))
+			// With a name already filled in, a focus listener puts focus past the name field; it is
+			// added once.
+			if (!oNameField.getText().equals("") && oFocusListener == null)
 				// username not empty
-				addWindowListener(new DialogFocusListener(this));
+				addWindowListener(oFocusListener = new DialogFocusListener(this));
 		}
 	}
 
 	/**
-	 * Clears the in-progress flag only after the manager has handled the credentials, so a prompt
-	 * raised from within onDialogOk is dropped.
+	 * Clears the in-progress flag before the manager handles the credentials, so a prompt raised
+	 * from within onDialogOk, such as for an empty user name, is shown.
 	 */
 	private void submit () {
 		hide();
 
-		// The user name is lower-cased before submission; the password is passed unchanged.
-		oAuthMgr.onDialogOk(oNameField.getText().toLowerCase(), oPasswordField.getText(),
-		 oAcctChoice.getSelectedItem());
-
 		synchronized(this) {
 			bInProgress = false;
 		}
+
+		// The user name is lower-cased before submission; the password is passed unchanged.
+		oAuthMgr.onDialogOk(oNameField.getText().toLowerCase(), oPasswordField.getText(),
+		 oAcctChoice.getSelectedItem());
 	}
 
 	public void close () {

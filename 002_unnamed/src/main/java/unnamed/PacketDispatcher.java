@@ -320,9 +320,9 @@ public class PacketDispatcher
 			else if (m.getSvUrl().equals("Email"))
 				tempString = "Send to a Friend...";
 			else if (m.getSvUrl().equals("ToWebtop"))
-				tempString = "Save to mydroplets.com...";
+				tempString = "Save to vendor.example...";
 			else if (m.getSvUrl().equals("GoWebtop"))
-				tempString = "Go to mydroplets.com";
+				tempString = "Go to vendor.example";
 			else if (m.getSvUrl().equals("Help"))
 				tempString = "Help";
 			else if (m.getSvUrl().equals("DropletHelp"))

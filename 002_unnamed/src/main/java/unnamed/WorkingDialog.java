@@ -140,7 +140,7 @@ public class WorkingDialog extends BaseDialog implements Runnable {
         width = 20;
         // Room for the icon plus gaps and the 11 pixel progress bar; width gets 10 pixels of
         // margin each side.
-        height = icon.getHeight(null) + 3 + 11 + 9;
+        height = (icon == null ? 0 : icon.getHeight(null)) + 3 + 11 + 9;
         if (message != null && !message.equals("")) {
             FontMetrics fm = this.getFontMetrics(this.getFont());
             width += fm.stringWidth(message);
