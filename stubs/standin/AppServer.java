@@ -1,11 +1,14 @@
 /*
  * Stand-in for the application server the client talks to, which can't be had. It listens on
  * 127.0.0.1 only, at the port given (default 8194), and plays an application file:
- *   java -cp target/classes standin.AppServer stubs/standin/demo.app [port [httpPort [folder]]]
+ *   java -cp target/classes standin.AppServer stubs/standin/demo.app [port [httpPort [folder [sslPort]]]]
  * The client's packets (LF-terminated lines up to a blank line) are printed. When the session
  * starts ("Start") the file's opening lines are sent; a section "@on <prefix>" is sent whenever a
  * client line starts with that prefix. Every packet is answered with ::ENDRESPONSE, and SUSPEND
  * with SUSPEND. Lines starting with '#' are comments.
+ * A reply line "@close" closes the client's socket after the reply, as a server that drops it.
+ * With an SSL port (keys from the JVM's javax.net.ssl settings), plain sessions are told to come
+ * back secure ("SECURE:<port>") and the application is played there.
  * With an HTTP port it is also the web server beside it: it answers the HTTP tunnel with the same
  * replies and serves the files of the folder (page parameters, skins, images, query replies),
  * also when they are asked for through the image redirector.
@@ -38,6 +41,7 @@ public class AppServer implements Runnable, HttpHandler {
     public final Vector packets = new Vector();
     public HttpServer http;
     public File folder;
+    public ServerSocket secure;
 
     public AppServer(String appFile, int port) throws IOException {
         BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(appFile), "ISO-8859-1"));
@@ -58,7 +62,12 @@ public class AppServer implements Runnable, HttpHandler {
     }
 
     /** The reply to one packet from the client. */
-    public synchronized String respond(Vector packet) {
+    public String respond(Vector packet) {
+        return respond(packet, true);
+    }
+
+    /** The reply to one packet; a plain session is sent to the SSL port when there is one. */
+    public synchronized String respond(Vector packet, boolean plain) {
         StringBuffer text = new StringBuffer();
         for (int i = 0; i < packet.size(); i++)
             text.append(i > 0 ? "\n" : "").append(packet.elementAt(i));
@@ -69,7 +78,9 @@ public class AppServer implements Runnable, HttpHandler {
             String line = (String) packet.elementAt(i);
             if (line.equals("SUSPEND"))
                 return "SUSPEND\n";
-            if (line.equals("Start"))
+            if (line.equals("Start") && plain && secure != null)
+                reply.append("SECURE:" + secure.getLocalPort() + "\n");
+            else if (line.equals("Start"))
                 append(reply, opening);
             for (int t = 0; t < triggers.size(); t++)
                 if (line.startsWith((String) triggers.elementAt(t)))
@@ -84,12 +95,16 @@ public class AppServer implements Runnable, HttpHandler {
     }
 
     public void run() {
+        accept(socket, true);
+    }
+
+    private void accept(ServerSocket server, final boolean plain) {
         try {
             while (true) {
-                final Socket client = socket.accept();
+                final Socket client = server.accept();
                 new Thread(new Runnable() {
                     public void run() {
-                        serve(client);
+                        serve(client, plain);
                     }
                 }, "AppServer.session").start();
             }
@@ -98,7 +113,17 @@ public class AppServer implements Runnable, HttpHandler {
         }
     }
 
-    private void serve(Socket client) {
+    /** Plays the application to SSL clients on the loopback port too. */
+    public void serveSecure(int port) throws IOException {
+        secure = javax.net.ssl.SSLServerSocketFactory.getDefault().createServerSocket(port, 10, InetAddress.getLoopbackAddress());
+        new Thread(new Runnable() {
+            public void run() {
+                accept(secure, false);
+            }
+        }, "AppServer.ssl").start();
+    }
+
+    private void serve(Socket client, boolean plain) {
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), "ISO-8859-1"));
             OutputStream out = client.getOutputStream();
@@ -108,10 +133,12 @@ public class AppServer implements Runnable, HttpHandler {
                     packet.addElement(line);
                 // SUSPEND is sent on its own, without the blank line that ends other packets
                 if (line.length() == 0 || line.equals("SUSPEND")) {
-                    if (packet.size() > 0)
-                        out.write(respond(packet).getBytes("ISO-8859-1"));
+                    String reply = packet.size() > 0 ? respond(packet, plain) : "";
+                    out.write(reply.replace("@close\n", "").getBytes("ISO-8859-1"));
                     out.flush();
                     packet = new Vector();
+                    if (reply.indexOf("@close\n") >= 0)
+                        break;
                 }
             }
             client.close();
@@ -169,6 +196,8 @@ public class AppServer implements Runnable, HttpHandler {
 
     public void close() throws IOException {
         socket.close();
+        if (secure != null)
+            secure.close();
         if (http != null)
             http.stop(0);
     }
@@ -177,6 +206,8 @@ public class AppServer implements Runnable, HttpHandler {
         AppServer server = new AppServer(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 8194);
         if (args.length > 2)
             server.serveHttp(Integer.parseInt(args[2]), args.length > 3 ? args[3] : ".");
+        if (args.length > 4)
+            server.serveSecure(Integer.parseInt(args[4]));
         System.out.println("Application server stand-in on 127.0.0.1:" + server.socket.getLocalPort());
         server.run();
     }

@@ -45,6 +45,18 @@ public class ClientTestSupport {
     }
 
     public void start(String app, String... params) throws Exception {
+        startAt("127.0.0.1", app, params);
+    }
+
+    /** Starts with an SSL port beside the plain one, so the session moves there. */
+    public void startSecure(String app, String... params) throws Exception {
+        secure = true;
+        startAt("127.0.0.1", app, params);
+    }
+
+    boolean secure;
+
+    public void startAt(String address, String app, String... params) throws Exception {
         File file = File.createTempFile("app", ".app");
         FileWriter w = new FileWriter(file);
         w.write(app);
@@ -53,9 +65,11 @@ public class ClientTestSupport {
         server = new AppServer(file.getPath(), port);
         if (web != null)
             server.serveHttp(httpPort, web.getPath());
+        if (secure)
+            server.serveSecure(freePort());
         new Thread(server).start();
         String[] args = new String[params.length + 5];
-        args[0] = "address=127.0.0.1";
+        args[0] = "address=" + address;
         args[1] = "port=" + port;
         args[2] = "calc=Demo";
         args[3] = "width=400";

@@ -1,0 +1,128 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.ClientTestSupport.*;
+
+import java.awt.Button;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import org.junit.After;
+import org.junit.Test;
+
+public class ConnectionModesTest {
+    ClientTestSupport client = new ClientTestSupport();
+
+    @After
+    public void stop() throws Exception {
+        client.stop();
+    }
+
+    void press(String key) throws Exception {
+        Button b = (Button) client.widget("MainWindow", key).getComponent2();
+        post(b, new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
+    }
+
+    static void waitFor(DcTextLabel label, String text) throws Exception {
+        for (int i = 0; i < 100 && !text.equals(label.state.text2); i++)
+            Thread.sleep(100);
+        assertEquals(text, label.state.text2);
+    }
+
+    @Test
+    public void httpTunnelCarriesTheSession() throws Exception {
+        String imagedir = client.web();
+        client.start("SessionId:s1\n" + ClientStartTest.DEMO, "connect=http", imagedir);
+        DcTextLabel label = (DcTextLabel) client.await(DcTextLabel.class);
+        waitFor(label, "Welcome");
+        press("ok");
+        // once the server has named the session, each post carries it before the packet
+        assertTrue(client.awaitPacket("A|MainWindow|ok").startsWith("CV|"));
+        assertTrue(client.awaitPacket("A|MainWindow|ok").indexOf("CV|SessionId|s1") >= 0);
+        waitFor(label, "Pressed");
+    }
+
+    @Test
+    public void pollTimerTicks() throws Exception {
+        client.start("PT:5\n" + ClientStartTest.DEMO);
+        client.awaitLine("A||PollTimer|Tick");
+    }
+
+    @Test
+    public void secureSessionShowsTheLockAndItsInformation() throws Exception {
+        File keys = new File(java.nio.file.Files.createTempDirectory("tls").toFile(), "standin.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias",
+            "standin", "-keyalg", "RSA", "-keystore", keys.getPath(), "-storepass", "changeit", "-dname", "CN=127.0.0.1",
+            "-ext", "SAN=ip:127.0.0.1", "-validity", "2").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        System.setProperty("javax.net.ssl.keyStore", keys.getPath());
+        System.setProperty("javax.net.ssl.keyStorePassword", "changeit");
+        System.setProperty("javax.net.ssl.trustStore", keys.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        client.startSecure(ClientStartTest.DEMO);
+        client.widget("MainWindow", "ok");
+        assertTrue(client.app().getAuthContext().isSecure());
+        ConnectionPanel status = (ConnectionPanel) client.await(ConnectionPanel.class);
+        for (int i = 0; i < 50 && status.securityIndicator.getParent() != status; i++)
+            Thread.sleep(100);
+        assertSame(status, status.securityIndicator.getParent());
+        final LockCanvas lock = status.securityIndicator;
+        new Thread(new Runnable() {
+            public void run() {
+                LockCanvas.handleClick(lock, mouse(lock, java.awt.event.MouseEvent.MOUSE_CLICKED, 2, 2, 2));
+            }
+        }).start();
+        ConnectionInfoDialog info = (ConnectionInfoDialog) client.awaitWindow(ConnectionInfoDialog.class);
+        assertNotNull(find(info, java.awt.Label.class, "  SSL connected to 127.0.0.1"));
+        info.close();
+    }
+
+    @Test
+    public void failoverPassesADeadFirstAddress() throws Exception {
+        String imagedir = client.web();
+        client.startAt("127.0.0.2,127.0.0.1", ClientStartTest.DEMO, imagedir);
+        client.widget("MainWindow", "ok");
+        assertEquals("127.0.0.1", client.app().getHostName());
+    }
+
+    @Test
+    public void reconnectsAfterTheServerDropsTheSocket() throws Exception {
+        client.start(ClientStartTest.DEMO + "@on A|MainWindow|ok\n@close\n");
+        client.widget("MainWindow", "ok");
+        for (int i = 0; i < 100 && IconModeTest.count(client.server.packets, "Start") < 2; i++) {
+            if (i % 10 == 0)
+                press("ok");
+            Thread.sleep(100);
+        }
+        assertEquals(2, IconModeTest.count(client.server.packets, "Start"));
+    }
+
+    @Test
+    public void pageParametersAndSkinArchiveComeFromTheWebServer() throws Exception {
+        String imagedir = client.web();
+        client.write("images/params.txt", "bgrgb=0,128,0\n");
+        client.gif("images/button.gif", 10, 10);
+        File zip = new File(client.web, "skins.zip");
+        ZipOutputStream out = new ZipOutputStream(new java.io.FileOutputStream(zip));
+        java.io.ByteArrayOutputStream gif = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(44, 22, java.awt.image.BufferedImage.TYPE_INT_RGB), "gif", gif);
+        // stored, as zip tools write skin archives, so each entry's size is in its header
+        ZipEntry entry = new ZipEntry("button.gif");
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(gif.toByteArray());
+        entry.setMethod(ZipEntry.STORED);
+        entry.setSize(gif.size());
+        entry.setCrc(crc.getValue());
+        out.putNextEntry(entry);
+        out.write(gif.toByteArray());
+        out.close();
+        client.start("CreateWindowType:W\n:ib:I:button:0,0:0,0:CENTER\nEND_OF_FIELDS\nCreateWindow:W:MainWindow:C,C:300,200:W\n",
+            imagedir, "imageJar=skins.zip", "codebase=http://127.0.0.1:" + client.httpPort + "/");
+        ImageButton button = (ImageButton) client.widget("MainWindow", "ib");
+        for (int i = 0; i < 100 && (button.normalImage == null || button.normalImage.getWidth(null) < 0); i++)
+            Thread.sleep(100);
+        assertEquals(44, button.normalImage.getWidth(null));
+        assertEquals(new java.awt.Color(0, 128, 0), client.host.applet.getBackground());
+    }
+}
