@@ -125,4 +125,18 @@ public class ConnectionModesTest {
         assertEquals(44, button.normalImage.getWidth(null));
         assertEquals(new java.awt.Color(0, 128, 0), client.host.applet.getBackground());
     }
+
+    @Test
+    public void tunnelRetriesWhenItsServerComesBack() throws Exception {
+        String imagedir = client.web();
+        client.start(ClientStartTest.DEMO, "connect=http", imagedir);
+        client.widget("MainWindow", "ok");
+        client.server.http.stop(0);
+        press("ok");
+        Thread.sleep(500);
+        client.server.serveHttp(client.httpPort, client.web.getPath());
+        for (int i = 0; i < 100 && IconModeTest.count(client.server.packets, "Start") < 2; i++)
+            Thread.sleep(100);
+        assertEquals(2, IconModeTest.count(client.server.packets, "Start"));
+    }
 }

@@ -473,6 +473,12 @@ public class DropletApp implements TaskQueue
 
     public void reportNetworkError()
     {
+        // Once every address has failed, start the list over, as a dropped connection does.
+        if( addressIndex >= addresses.length )
+        {
+            restartComms(true);
+            return;
+        }
         resetComms();
         connectAll((new StringBuffer("Error connecting to the Droplets server at ")).append(getHostName()).append("\nYou may be experiencing network errors,\nplease check with your systems administrator.").toString());
     }
