@@ -200,9 +200,10 @@ public class SocketConnection implements Connection {
    }
 
    /**
-    * Records a pending send and wakes the reader thread if one is waiting.
+    * Records a pending send and wakes the reader thread if one is waiting. Synchronized like
+    * sendMessage, which counts the send off again, so no update of the count is lost.
     */
-   public void signal() {
+   public synchronized void signal() {
       ++this.pendingCount;
       if (this.thread != null) {
          synchronized(this.lock) {
