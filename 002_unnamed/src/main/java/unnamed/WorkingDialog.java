@@ -186,11 +186,15 @@ public class WorkingDialog extends BaseDialog implements Runnable {
 
     /**
      * A visible window is repainted so paint() sees done and disposes itself there; otherwise it
-     * is disposed now.
+     * is disposed now. Only the first call does so: close() and the dialog's own thread both end
+     * here, and two threads disposing one window at once can leave one of them waiting forever.
      */
     public void dismiss() {
         boolean wasShown;
         synchronized (lock) {
+            if (done) {
+                return;
+            }
             wasShown = shown;
             shown = false;
             done = true;
