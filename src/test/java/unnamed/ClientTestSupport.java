@@ -175,13 +175,13 @@ public class ClientTestSupport {
     }
 
     /** The first label of the container with this text, or null. */
-    public static Component find(Container parent, Class type, String text) {
+    public static Component findLabel(Container parent, String text) {
         Component[] children = parent.getComponents();
         for (int i = 0; i < children.length; i++) {
             if (children[i] instanceof java.awt.Label && ((java.awt.Label) children[i]).getText().equals(text))
                 return children[i];
             if (children[i] instanceof Container) {
-                Component c = find((Container) children[i], type, text);
+                Component c = findLabel((Container) children[i], text);
                 if (c != null)
                     return c;
             }

@@ -74,7 +74,7 @@ public class ConnectionModesTest {
             }
         }).start();
         ConnectionInfoDialog info = (ConnectionInfoDialog) client.awaitWindow(ConnectionInfoDialog.class);
-        assertNotNull(find(info, java.awt.Label.class, "  SSL connected to 127.0.0.1"));
+        assertNotNull(findLabel(info, "  SSL connected to 127.0.0.1"));
         info.close();
     }
 

@@ -36,7 +36,7 @@ public class CustomControlTest {
         client.start(WidgetsTest.window(":cc:CC:controls.jar,no.such.Control:0,0:1,1:CENTER\n", ""));
         MessageDialog dialog = (MessageDialog) client.awaitWindow(MessageDialog.class);
         assertEquals("Custom Control", dialog.getTitle());
-        assertNotNull(find(dialog, java.awt.Label.class, "Could not load class: no.such.Control"));
+        assertNotNull(findLabel(dialog, "Could not load class: no.such.Control"));
         dialog.onAction(dialog.buttons[0]);
         assertNotNull(client.widget("MainWindow", "cc"));
     }

@@ -28,7 +28,7 @@ public class ServerJobsTest {
             java.awt.Window[] windows = java.awt.Window.getWindows();
             for (int w = 0; w < windows.length; w++)
                 if (windows[w] instanceof MessageDialog && windows[w].isShowing()
-                        && find((java.awt.Container) windows[w], Label.class, text) != null) {
+                        && findLabel((java.awt.Container) windows[w], text) != null) {
                     MessageDialog dialog = (MessageDialog) windows[w];
                     dialog.onAction(dialog.buttons[0]);
                     return dialog;
@@ -76,7 +76,7 @@ public class ServerJobsTest {
     public void compatibilityVerdictOpensTheUpgradeDialog() throws Exception {
         client.start(FORM + "Compat:xc\n");
         UpgradeDialog upgrade = (UpgradeDialog) client.awaitWindow(UpgradeDialog.class);
-        assertNotNull(find(upgrade, Label.class, "The Droplet Server is incorrectly configured."));
+        assertNotNull(findLabel(upgrade, "The Droplet Server is incorrectly configured."));
         upgrade.onAction(upgrade.cancelButton);
         assertFalse(upgrade.isShowing());
     }
@@ -102,7 +102,7 @@ public class ServerJobsTest {
         answer("Printing not allowed when the Droplet is in your browser.");
         answer("Cannot access files from an Applet.");
         MessageDialog upload = (MessageDialog) client.awaitWindow(MessageDialog.class);
-        assertNotNull(find(upload, Label.class, "Error uploading file"));
+        assertNotNull(findLabel(upload, "Error uploading file"));
     }
 
     @Test

@@ -19,6 +19,6 @@ public class ConnectOptions
 
     public boolean needsEncoding()
     {
-        return log != null && log.isCurrentBuild();
+        return log != null && log.getEncoding();
     }
 }

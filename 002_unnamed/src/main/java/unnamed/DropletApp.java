@@ -151,12 +151,12 @@ public class DropletApp implements TaskQueue
         System.out.println((new StringBuffer("*** Dripline Message: ")).append(m1).append(": ").append(m2).toString());
         if( !m2.toLowerCase().startsWith("!bringtofront;") )
             getClient().repaintSkin();
-        sendEvent("Dripline", "Invoke", StringUtil.escape((new StringBuffer(String.valueOf(extractPayload(m1)))).append('\n').append(m2).toString(), getEventLog().isCurrentBuild()), false);
+        sendEvent("Dripline", "Invoke", StringUtil.escape((new StringBuffer(String.valueOf(extractPayload(m1)))).append('\n').append(m2).toString(), getEventLog().getEncoding()), false);
     }
 
     public void sendTokenChange(String m1, String m2)
     {
-        sendEvent("Dripline", "TokenChange", StringUtil.escape((new StringBuffer(String.valueOf(extractPayload(m1)))).append('\n').append(UtilityEvent.urlDecode(m2)).toString(), getEventLog().isCurrentBuild()), false);
+        sendEvent("Dripline", "TokenChange", StringUtil.escape((new StringBuffer(String.valueOf(extractPayload(m1)))).append('\n').append(UtilityEvent.urlDecode(m2)).toString(), getEventLog().getEncoding()), false);
     }
 
     public Widget getFocusedTarget()

@@ -13,7 +13,7 @@ public final class ErrorDialogCloser
    public void run()
    {
       // Text is escaped in the event log's format before sending.
-      this.owner.host.sendEvent("ErrorDlg", "Closed", StringUtil.escape(errorText, this.owner.host.getEventLog().getFormat()), false);
+      this.owner.host.sendEvent("ErrorDlg", "Closed", StringUtil.escape(errorText, this.owner.host.getEventLog().getEncoding()), false);
    }
 
    public ErrorDialogCloser(String s, PacketDispatcher a)

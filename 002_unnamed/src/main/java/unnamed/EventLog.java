@@ -162,26 +162,6 @@ public class EventLog
         DropletApp.logTimestamp("Upgrade dismissed");
     }
 
-    public boolean isCurrentBuild()
-    {
-        return legacyEscapes;
-    }
-
-    public boolean getEscapeMarker()
-    {
-        return legacyEscapes;
-    }
-
-    public boolean getLogContext()
-    {
-        return legacyEscapes;
-    }
-
-    public boolean getFormat()
-    {
-        return legacyEscapes;
-    }
-
     public boolean getEncoding()
     {
         return legacyEscapes;

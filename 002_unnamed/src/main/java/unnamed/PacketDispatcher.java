@@ -165,7 +165,7 @@ public class PacketDispatcher
 				// The escaped title and message are joined with no separator and handed to the
 				// close listener, not shown in the dialog.
 				safetyNarrative = StringUtil.escape(new StringBuffer().append(m.getDialogTitle())
-						.append(m.getDialogMessage()).toString(), this.host.getEventLog().getLogContext());
+						.append(m.getDialogMessage()).toString(), this.host.getEventLog().getEncoding());
 
 				// Display the message and title in a dialog.
 				new MessageDialog(this.host, this.host.getFrame(), m.getDialogMessage(), m

@@ -800,7 +800,7 @@ public class ServerMessage {
     // The line is unescaped before splitting, so escaped colons in the text become separators.
     String[] splits =
         StringUtil.split(StringUtil.unescape(line, context.getEventLog()
-            .getEscapeMarker()), ':');
+            .getEncoding()), ':');
 
     // The MsgBox form is ServerError:MsgBox:title:message. Any other form takes everything after
     // the first field as the message.
@@ -1170,7 +1170,7 @@ public class ServerMessage {
   private void parseDialogMessage(String line) {
     complete = true;
 
-    line = StringUtil.unescape(line, context.getEventLog().getEscapeMarker());
+    line = StringUtil.unescape(line, context.getEventLog().getEncoding());
 
     String[] items = StringUtil.split(line, ':');
 

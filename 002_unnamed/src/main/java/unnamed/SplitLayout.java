@@ -39,7 +39,6 @@ public class SplitLayout implements LayoutManager2 {
         Component[] children = parent.getComponents();
         for (int i = 0; i < children.length; i++) {
             if (children[i] instanceof Divider) {
-                ((Divider) children[i]).setOrientation(orientation);
                 return (Divider) children[i];
             }
         }
@@ -120,6 +119,9 @@ public class SplitLayout implements LayoutManager2 {
         Component first = splitPane.firstComponent;
         Component second = splitPane.secondComponent;
         Divider divider = findDivider(parent);
+        if (divider != null) {
+            divider.setOrientation(orientation);
+        }
 
         if (divider != null && first != null && second != null && dividerPosition >= 0) {
             int moved = orientation == 1 ? divider.getX() - in.left : divider.getY() - in.top;
