@@ -162,13 +162,22 @@ public class ClientTestSupport {
         return new java.awt.event.MouseEvent(c, id, System.currentTimeMillis(), 0, x, y, clicks, false);
     }
 
+    /**
+     * A modal dialog shown from a worker thread is visible just before its modal loop starts, and a
+     * close in between leaves that thread blocked; so the test, like a user, acts a moment later.
+     */
+    public static java.awt.Window settled(java.awt.Window w) throws InterruptedException {
+        Thread.sleep(300);
+        return w;
+    }
+
     /** Waits until a window of the class is showing, and returns it. */
     public java.awt.Window awaitWindow(Class type) throws Exception {
         for (int i = 0; i < 100; i++) {
             java.awt.Window[] windows = java.awt.Window.getWindows();
             for (int w = 0; w < windows.length; w++)
                 if (type.isInstance(windows[w]) && windows[w].isShowing())
-                    return windows[w];
+                    return settled(windows[w]);
             Thread.sleep(100);
         }
         throw new AssertionError("no " + type.getName() + " showing");

@@ -89,10 +89,11 @@ public class ConnectionModesTest {
     @Test
     public void reconnectsAfterTheServerDropsTheSocket() throws Exception {
         client.start(ClientStartTest.DEMO + "@on A|MainWindow|ok\n@close\n");
-        client.widget("MainWindow", "ok");
+        Button b = (Button) client.widget("MainWindow", "ok").getComponent2();
+        // only the first window's button is pressed: a press in the new window would drop that socket too
         for (int i = 0; i < 100 && IconModeTest.count(client.server.packets, "Start") < 2; i++) {
             if (i % 10 == 0)
-                press("ok");
+                post(b, new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
             Thread.sleep(100);
         }
         assertEquals(2, IconModeTest.count(client.server.packets, "Start"));

@@ -29,7 +29,7 @@ public class ServerJobsTest {
             for (int w = 0; w < windows.length; w++)
                 if (windows[w] instanceof MessageDialog && windows[w].isShowing()
                         && findLabel((java.awt.Container) windows[w], text) != null) {
-                    MessageDialog dialog = (MessageDialog) windows[w];
+                    MessageDialog dialog = (MessageDialog) settled(windows[w]);
                     dialog.onAction(dialog.buttons[0]);
                     return dialog;
                 }

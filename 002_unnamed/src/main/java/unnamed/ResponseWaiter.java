@@ -12,19 +12,24 @@ public class ResponseWaiter {
       this.response = response;
    }
 
+   public boolean woken;
+
    /**
-    * Waits with no timeout, so a missed wake() leaves the caller blocked; an interrupt simply
+    * Waits with no timeout until wake(), which may already have come; an interrupt simply
     * returns.
     */
    public synchronized void await() {
       try {
-         this.wait();
+         while (!this.woken) {
+            this.wait();
+         }
       } catch (InterruptedException e) {
       }
 
    }
 
    public synchronized void wake() {
+      this.woken = true;
       this.notify();
    }
 

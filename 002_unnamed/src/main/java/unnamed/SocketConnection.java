@@ -163,7 +163,9 @@ public class SocketConnection implements Connection {
 
          // Pairs with signal(), which increments the count; readMessage stops waiting while sends
          // are pending and the connection is ready.
-         this.pendingCount--;
+         synchronized(this.lock) {
+            this.pendingCount--;
+         }
       } catch (IOException e) {
          this.listener.onError("Error reading: " + e.getMessage());
          throw e;
@@ -200,13 +202,14 @@ public class SocketConnection implements Connection {
    }
 
    /**
-    * Records a pending send and wakes the reader thread if one is waiting. Synchronized like
-    * sendMessage, which counts the send off again, so no update of the count is lost.
+    * Records a pending send and wakes the reader thread if one is waiting. The count is kept under
+    * lock, as sendMessage counts the send off again, so no update of it is lost; not under this
+    * connection, which sendMessage holds while it shows the busy cursor.
     */
-   public synchronized void signal() {
-      ++this.pendingCount;
-      if (this.thread != null) {
-         synchronized(this.lock) {
+   public void signal() {
+      synchronized(this.lock) {
+         ++this.pendingCount;
+         if (this.thread != null) {
             this.lock.notify();
          }
       }
