@@ -20,7 +20,10 @@ public class ConnectionModesTest {
     }
 
     void press(String key) throws Exception {
-        Button b = (Button) client.widget("MainWindow", key).getComponent2();
+        press((Button) client.widget("MainWindow", key).getComponent2());
+    }
+
+    static void press(Button b) throws Exception {
         post(b, new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
     }
 
@@ -90,10 +93,11 @@ public class ConnectionModesTest {
     public void reconnectsAfterTheServerDropsTheSocket() throws Exception {
         client.start(ClientStartTest.DEMO + "@on A|MainWindow|ok\n@close\n");
         Button b = (Button) client.widget("MainWindow", "ok").getComponent2();
-        // only the first window's button is pressed: a press in the new window would drop that socket too
+        // only the first window's button is pressed: a press in the new window would drop that
+        // socket too
         for (int i = 0; i < 100 && IconModeTest.count(client.server.packets, "Start") < 2; i++) {
             if (i % 10 == 0)
-                post(b, new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
+                press(b);
             Thread.sleep(100);
         }
         assertEquals(2, IconModeTest.count(client.server.packets, "Start"));
