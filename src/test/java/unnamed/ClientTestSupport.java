@@ -88,6 +88,10 @@ public class ClientTestSupport {
         if (host != null && host.frame.isDisplayable())
             host.close();
         server.close();
+        // a box the client showed as it went down goes too, so no later test finds it
+        java.awt.Window[] windows = java.awt.Window.getWindows();
+        for (int i = 0; i < windows.length; i++)
+            windows[i].dispose();
     }
 
     /** Waits until the server has received a packet holding the given text. */

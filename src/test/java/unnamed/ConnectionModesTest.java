@@ -6,8 +6,14 @@ import static unnamed.ClientTestSupport.*;
 import java.awt.Button;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.security.KeyStore;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import org.junit.After;
 import org.junit.Test;
 
@@ -52,9 +58,16 @@ public class ConnectionModesTest {
         client.awaitLine("A||PollTimer|Tick");
     }
 
-    @Test
-    public void secureSessionShowsTheLockAndItsInformation() throws Exception {
-        File keys = new File(java.nio.file.Files.createTempDirectory("tls").toFile(), "standin.p12");
+    static File keys;
+
+    /**
+     * The stand-in's key, made once, in the JVM's settings as README sets them; the JVM reads them
+     * only once, for server and client alike.
+     */
+    static synchronized File standinKeys() throws Exception {
+        if (keys != null)
+            return keys;
+        keys = new File(java.nio.file.Files.createTempDirectory("tls").toFile(), "standin.p12");
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias",
             "standin", "-keyalg", "RSA", "-keystore", keys.getPath(), "-storepass", "changeit", "-dname", "CN=127.0.0.1",
             "-ext", "SAN=ip:127.0.0.1", "-validity", "2").inheritIO().start();
@@ -63,6 +76,22 @@ public class ConnectionModesTest {
         System.setProperty("javax.net.ssl.keyStorePassword", "changeit");
         System.setProperty("javax.net.ssl.trustStore", keys.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        return keys;
+    }
+
+    static final String UNREACHABLE = "Error connecting to the Droplets server at 127.0.0.1";
+
+    /** Waits for the Connection Error box with this first line, and presses its OK. */
+    static void awaitConnectionError(ClientTestSupport client, String line) throws Exception {
+        MessageDialog box = (MessageDialog) client.awaitWindow(MessageDialog.class);
+        assertEquals("Connection Error", box.getTitle());
+        assertNotNull(findLabel(box, line));
+        press(box.buttons[0]);
+    }
+
+    @Test
+    public void secureSessionShowsTheLockAndItsInformation() throws Exception {
+        standinKeys();
         client.startSecure(ClientStartTest.DEMO);
         client.widget("MainWindow", "ok");
         assertTrue(client.app().getAuthContext().isSecure());
@@ -132,16 +161,49 @@ public class ConnectionModesTest {
     }
 
     @Test
-    public void tunnelRetriesWhenItsServerComesBack() throws Exception {
+    public void untrustedKeyIsAFailedConnectWithoutTheLock() throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(new java.io.FileInputStream(standinKeys()), "changeit".toCharArray());
+        KeyManagerFactory held = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        held.init(store, "changeit".toCharArray());
+        KeyStore none = KeyStore.getInstance("PKCS12");
+        none.load(null, null);
+        TrustManagerFactory trusted = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trusted.init(none);
+        // the server holds the key, and the client trusts none
+        SSLContext untrusting = SSLContext.getInstance("TLS");
+        untrusting.init(held.getKeyManagers(), trusted.getTrustManagers(), null);
+        SSLContext settings = SSLContext.getDefault();
+        SSLContext.setDefault(untrusting);
+        try {
+            client.startSecure(ClientStartTest.DEMO);
+            ConnectionPanel status = (ConnectionPanel) client.await(ConnectionPanel.class);
+            awaitConnectionError(client, UNREACHABLE);
+            assertNotSame(status, status.securityIndicator.getParent());
+        } finally {
+            SSLContext.setDefault(settings);
+        }
+    }
+
+    @Test
+    public void closingWithTheTunnelGoneEnds() throws Exception {
         String imagedir = client.web();
         client.start(ClientStartTest.DEMO, "connect=http", imagedir);
         client.widget("MainWindow", "ok");
         client.server.http.stop(0);
-        press("ok");
-        Thread.sleep(500);
-        client.server.serveHttp(client.httpPort, client.web.getPath());
-        for (int i = 0; i < 100 && IconModeTest.count(client.server.packets, "Start") < 2; i++)
-            Thread.sleep(100);
-        assertEquals(2, IconModeTest.count(client.server.packets, "Start"));
+        // the suspend sent on close fails; its caller must not wait for a reply that can't come
+        FutureTask close = new FutureTask(new Runnable() {
+            public void run() {
+                client.host.close();
+            }
+        }, null);
+        new Thread(close).start();
+        close.get(20, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void wrongPortEndsInTheConnectionError() throws Exception {
+        client.start(ClientStartTest.DEMO, "port=" + freePort());
+        awaitConnectionError(client, UNREACHABLE);
     }
 }

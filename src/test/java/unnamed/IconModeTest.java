@@ -6,6 +6,8 @@ import static unnamed.ClientTestSupport.*;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import org.junit.After;
 import org.junit.Test;
 
@@ -70,6 +72,30 @@ public class IconModeTest {
         client.start(ClientStartTest.DEMO, "icon=true", "autostart=true", imagedir);
         assertTrue(client.awaitWindow(AppletFrame.class).isShowing());
         client.awaitPacket("Start");
+    }
+
+    @Test
+    public void connectionErrorBoxClosesAndALaterClickOpens() throws Exception {
+        String imagedir = client.web();
+        client.gif("images/AppIcon.gif", 32, 32);
+        client.start(ClientStartTest.DEMO, "icon=true", imagedir);
+        DropletApplet2 applet = icon();
+        client.server.http.stop(0);
+        // OK is pressed from another thread, as a box that blocked the click would hold it
+        FutureTask ok = new FutureTask(new Callable() {
+            public Object call() throws Exception {
+                ConnectionModesTest.awaitConnectionError(client, "Error fetching parameter file \""
+                    + imagedir.substring("imagedir=".length()) + "/params.txt\"");
+                return null;
+            }
+        });
+        new Thread(ok).start();
+        post(applet.iconPanel, mouse(applet.iconPanel, MouseEvent.MOUSE_CLICKED, 5, 5, 2));
+        ok.get();
+        client.server.serveHttp(client.httpPort, client.web.getPath());
+        post(applet.iconPanel, mouse(applet.iconPanel, MouseEvent.MOUSE_CLICKED, 5, 5, 2));
+        client.widget("MainWindow", "ok");
+        assertEquals(1, count(client.server.packets, "Start"));
     }
 
     static int count(java.util.Vector packets, String line) {

@@ -473,12 +473,6 @@ public class DropletApp implements TaskQueue
 
     public void reportNetworkError()
     {
-        // Once every address has failed, start the list over, as a dropped connection does.
-        if( addressIndex >= addresses.length )
-        {
-            restartComms(true);
-            return;
-        }
         resetComms();
         connectAll((new StringBuffer("Error connecting to the Droplets server at ")).append(getHostName()).append("\nYou may be experiencing network errors,\nplease check with your systems administrator.").toString());
     }
@@ -596,6 +590,11 @@ public class DropletApp implements TaskQueue
     {
         closeAllWindows();
         init = false;
+        // the dropped transceiver's loop ends, which releases a caller waiting on a sync reply,
+        // and the lock goes with the connection
+        if( gConnection != null )
+            gConnection.stopping = true;
+        getHostHandle().getStatusManager().setConnectionSecure(false);
         gConnection = null;
         gComms = null;
     }

@@ -19,7 +19,7 @@ public class MessageDialog extends BaseDialog
 
   public MessageDialog(DropletApp context, Frame owner, String message, String title, Image icon, ChoiceCallback callback)
   {
-    this(context, owner, message, title, icon, null, true, false, callback);
+    this(context, owner, message, title, icon, null, true, true, callback);
   }
 
   /**

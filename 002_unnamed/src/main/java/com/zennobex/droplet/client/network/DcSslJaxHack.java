@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.net.Socket;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 import unnamed.Connection;
@@ -27,7 +28,10 @@ public class DcSslJaxHack implements ConnectionFactory
 		{
 			public Socket openSocket(String server, int port) throws IOException
 			{
-				return ((SSLSocketFactory) createValue()).createSocket(server, port);
+				// the handshake is part of the connect, so a key that isn't trusted is a failed connect
+				SSLSocket socket = (SSLSocket) ((SSLSocketFactory) createValue()).createSocket(server, port);
+				socket.startHandshake();
+				return socket;
 			}
 
 			public void connect(String host, int port) throws IOException
