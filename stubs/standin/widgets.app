@@ -40,21 +40,30 @@ CreateWindowType:All
 ::GridEnd
 :gw:A:Selectable:1
 :im:IM:map:1,5:0,0:CENTER
+:im:A:imagef:map
+:im:A:imagesize:1
 :pages:N::2,5:1,0:CENTER
 :split:SpP::0,6:1,1:CENTER
 :top:G:split:0,0:1,1:CENTER
 :a:L:Above the divider:0,0:0,0:WEST
 :bottom:G:split:0,0:1,1:CENTER
 :b:L:Below the divider:0,0:0,0:WEST
-:mn:M:Actions,Run,Stop
 :mb:U:M21file\nFile\n2\nN11open\nOpen\nN11quit\nQuit
 :wc:WC
+END_OF_FIELDS
+# a window has one menu bar: M's menu bar is in a second window, as U's takes MainWindow's
+CreateWindowType:Menus
+:mn:M:Actions,Run,Stop
+:ml:L:Actions is in this window's menu bar:0,0:0,0:WEST
 END_OF_FIELDS
 CreateWindowType:Page
 :pl:L:A page:0,0:0,0:WEST
 END_OF_FIELDS
 CreateWindow:All:MainWindow:C,C:640,560:All widgets
+CreateWindow:Menus:Factions:660,0:260,100:Menus
 CreatePage:MainWindow:pages:Page:page1
+# a page stays hidden until it is made visible
+YES:page1:MainPanel:visible:1
 YES:MainWindow:rt:append:Rich text with a link to www.example.org
 YES:MainWindow:pick:0:Blue
 # a harmless mistake the client reports: there is no widget "nosuch"

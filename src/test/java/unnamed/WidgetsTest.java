@@ -83,9 +83,9 @@ public class WidgetsTest {
     @Test
     public void tablePullsRowsAndReportsUse() throws Exception {
         client.start(window(":tbl:G2::0,0:1,1:CENTER\n:tbl:A:t_ms:3,2\n:tbl:A:t_cl_0:Name\n:tbl:A:t_cl_1:Qty\n"
-            + ":tbl:A:t_cw_0:6000\n:tbl:A:t_cw_1:3000\n:tbl:A:t_wantkeys:1\n", "@on A|MainWindow|tbl|t_req|1,\n"
+            + ":tbl:A:t_cw_0:6000\n:tbl:A:t_cw_1:3000\n:tbl:A:t_wantkeys:1\n:tbl:A:tgl:1\n", "@on A|MainWindow|tbl|t_req|1,\n"
             + "YES:MainWindow:tbl:t_vx_1,0,0:s-Apple\nYES:MainWindow:tbl:t_:s-3\nYES:MainWindow:tbl:t_:s-Pear\n"
-            + "YES:MainWindow:tbl:t_:s-5\nYES:MainWindow:tbl:t_:s-Plum\nYES:MainWindow:tbl:t_:s-7\n"));
+            + "YES:MainWindow:tbl:t_:s-5\nYES:MainWindow:tbl:t_:e-n2/s-Plum\nYES:MainWindow:tbl:t_:s-7\n"));
         TableControl table = (TableControl) client.widget("MainWindow", "tbl");
         assertEquals("A|MainWindow|tbl|t_req|1,0,0,3,2", client.awaitPacket("t_req"));
         GridModel model = (GridModel) table.table.getModel();
@@ -93,6 +93,10 @@ public class WidgetsTest {
             Thread.sleep(100);
         assertEquals("Pear", model.getCell(1, 0).value);
         assertEquals("7", model.getCell(2, 1).value);
+        for (int i = 0; i < 50 && table.table.getLastVisibleRow() < 2; i++)
+            Thread.sleep(100);
+        // a value that comes for the last row repaints it
+        assertTrue(table.table.isRowVisible(2));
 
         java.awt.Rectangle cell = table.table.getCellRectangle(1, 0);
         press(table.table, cell.x + 5, cell.y + 5, 1);
@@ -102,6 +106,11 @@ public class WidgetsTest {
         client.awaitPacket("A|MainWindow|tbl|DoubleClick");
         post(table.table, key(table.table, KeyEvent.KEY_PRESSED, KeyEvent.VK_A, 'a'));
         client.awaitPacket("A|MainWindow|tbl|key|97");
+        // keys without a character go by their negative key code, F2 to the cell editor
+        post(table.table, key(table.table, KeyEvent.KEY_PRESSED, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+        client.awaitPacket("A|MainWindow|tbl|key|-40");
+        post(table.table, key(table.table, KeyEvent.KEY_PRESSED, KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED));
+        assertNotNull(table.table.activeEditor);
     }
 
     @Test

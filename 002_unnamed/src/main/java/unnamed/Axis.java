@@ -149,7 +149,8 @@ public abstract class Axis extends Toggle
     if(minTickSize>0 && tickStep<minTickSize) tickStep = tickCalculator.transform(minTickSize);
     labelFormat= userFormat==null ? tickCalculator.getFormat():userFormat;
     // The first tick is the smallest multiple of tickStep not below minValue.
-    firstTick = Math.ceil(minValue/tickStep)*tickStep;
+    // (ceil of a small negative is -0.0, which would be labelled "-0"; adding 0.0 makes it 0)
+    firstTick = Math.ceil(minValue/tickStep)*tickStep + 0.0;
   }
 
   public abstract void draw(Graphics g,Rectangle bounds,boolean override,double reserveSpaceAfterMin,double reserveSpaceAfterMax,double reserveSpaceBeforeMin,double reserveSpaceBeforeMax);

@@ -425,9 +425,9 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
         if (e.getID() == KeyEvent.KEY_PRESSED) {
             int c = e.getKeyChar();
 
-            // Keys without a character are folded into the same switch as negative key codes, so
-            // -113 is VK_F2 and -16..-18 are Shift, Ctrl and Alt.
-            if (c == 0) c = -e.getKeyCode();
+            // Keys without a character (0, or CHAR_UNDEFINED on later JDKs) are folded into the same
+            // switch as negative key codes, so -113 is VK_F2 and -16..-18 are Shift, Ctrl and Alt.
+            if (c == 0 || c == KeyEvent.CHAR_UNDEFINED) c = -e.getKeyCode();
 
             if (c != 0) {
                 switch (c) {
@@ -3222,7 +3222,7 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
     }
 
     public boolean isRowVisible(int r) {
-        if (r < getTopRow() || r >= getTopRow() + getLastVisibleRow())
+        if (r < getTopRow() || r > getLastVisibleRow())
             return false;
         return true;
     }

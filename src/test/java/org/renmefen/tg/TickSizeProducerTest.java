@@ -39,6 +39,32 @@ public class TickSizeProducerTest
         assertEquals (7 * 86400000L, p.getNearestGreaterTickSize (3.5 * 86400000L), 0);
         assertEquals (2 * 365 * 86400000L, p.getNearestGreaterTickSize (400 * 86400000L), 0);
         assertEquals ("1970", p.getLastTickLabelFormat ().format (new Date (0)));
+        // hour steps name the day, or a week of them reads only "00:00" and "12:00"
+        Locale locale = Graph.getLocale ();
+        Graph.setLocale (Locale.US);
+        assertEquals (12 * 3600000L, p.getNearestGreaterTickSize (7 * 3600000L), 0);
+        assertEquals ("2 Jan 12:00", p.getLastTickLabelFormat ().format (new Date (36 * 3600000L)));
+        Graph.setLocale (locale);
         Graph.setTimeZone (saved);
+    }
+
+    @Test
+    public void aTickAtZeroHasNoSign ()
+    {
+        Locale saved = Graph.getLocale ();
+        Graph.setLocale (Locale.US);
+        // 0..2 is padded below zero, so the first tick is the multiple of the step just above it
+        HorizontalAxis axis = new HorizontalAxis (new Graph ());
+        axis.addDataSeries (new BasicDataSeries (new Object[] { new Double (0), new Double (2) }));
+        axis.configureAxis (200, 0, 0, 1, 0, 1);
+        assertEquals ("0.0", axis.tickLabelFormat.format (new Double (axis.firstTickValue)));
+        // and the client's copy of the chart
+        unnamed.MultiDataSeries points = new unnamed.MultiDataSeries (new int[] { 2, 2 });
+        points.addValues (new Object[] { new Double (1), new Double (0) });
+        points.addValues (new Object[] { new Double (2), new Double (2) });
+        unnamed.ValueAxis client = new unnamed.Graph (points).getValueAxis ();
+        client.layout (200, 0, 0, 1, 0, 1);
+        assertEquals ("0.0", client.labelFormat.format (new Double (client.firstTick)));
+        Graph.setLocale (saved);
     }
 }

@@ -269,7 +269,8 @@ public abstract class Axis extends VisibleObject
 		tickLabelFormat = labelFormat == null ? tickSizeProducer.getLastTickLabelFormat() : labelFormat;
 
 		// auto-indent left edge (make first tick a little bit later)
-		firstTickValue = Math.ceil(realMinValue/tickSize)*tickSize;
+		// (ceil of a small negative is -0.0, which would be labelled "-0"; adding 0.0 makes it 0)
+		firstTickValue = Math.ceil(realMinValue/tickSize)*tickSize + 0.0;
 	}
 
 

@@ -42,7 +42,9 @@ public class DateTickSizeProducer implements TickSizeProducer
 	{
 		String pattern;
 		if (lastTickSize < MINUTE) pattern = "HH:mm:ss";
-		else if (lastTickSize < DAY) pattern = "HH:mm";
+		else if (lastTickSize < HOUR) pattern = "HH:mm";
+		// hour steps name the day too, or a week of them reads only "00:00" and "12:00"
+		else if (lastTickSize < DAY) pattern = "d MMM HH:mm";
 		else if (lastTickSize < 30*DAY) pattern = "d MMM";
 		else if (lastTickSize < YEAR) pattern = "MMM yyyy";
 		else pattern = "yyyy";
