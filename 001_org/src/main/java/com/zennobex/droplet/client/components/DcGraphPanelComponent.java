@@ -236,6 +236,7 @@ public class DcGraphPanelComponent extends DcComponent{
 			}
 			else
 			if (zAttribute.equals("g_zoom")) {
+				GetGraph();
 				FAwtGraph.GetGraphComponent().getComponent().setZoomable(zValue.equals("1"));
 				return true;
 		}
@@ -278,10 +279,13 @@ public class DcGraphPanelComponent extends DcComponent{
  		}
         
         /**
-         * Throws if called before SetGraph, since FGraphPanel is still null then.
+         * Before SetGraph the font is kept on this container, and a GraphPanel added later inherits it.
          */
         public void setFont(Font iFont) {
-        	FGraphPanel.setFont(iFont);
+        	super.setFont(iFont);
+        	if (FGraphPanel != null) {
+        		FGraphPanel.setFont(iFont);
+        	}
         }
 
     }
