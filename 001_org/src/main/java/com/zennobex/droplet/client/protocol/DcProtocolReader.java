@@ -71,7 +71,7 @@ public class DcProtocolReader {
 	}
 
 	/**
-	 * In the newer form only "\n" is decoded; other backslash pairs, and a trailing lone
+	 * In the newer form "\n" and a doubled backslash are decoded; other backslash pairs, and a trailing lone
 	 * backslash, are kept unchanged.
 	 */
 	public static String UnEscape(String zTextData, boolean bBackwardsCompatible) {
@@ -87,6 +87,8 @@ public class DcProtocolReader {
 					if (i < iLen) {
 						if (zTextData.charAt(i) == 'n')
 							oBuffer.append('\n');
+						else if (zTextData.charAt(i) == '\\')
+							oBuffer.append('\\');
 						else {
 							oBuffer.append("\\");
 							oBuffer.append(zTextData.charAt(i));
