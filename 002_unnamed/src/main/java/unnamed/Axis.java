@@ -110,17 +110,17 @@ public abstract class Axis extends Toggle
         }
       }
       // A zero-width range is widened: numeric by 10 percent each way, with 0 to 10 when max is 0;
-      // dates by one minute around the current time.
+      // dates by one minute around the value, or the current time when no series holds values.
       if (minValue==maxValue) {
         if (userMinSet==true) minValue = userMinValue;
         else if (numericData==true) minValue = minValue - Math.abs(minValue/10);
-        else minValue = new Date().getTime() - 60000;
+        else minValue = (UtilityEvent.sumCounts(dataSeries)>0 ? minValue : new Date().getTime()) - 60000;
         if (userMaxSet==true) maxValue = userMaxValue;
         else if (numericData==true) {
           if(maxValue==0) maxValue = 10;
           else maxValue = maxValue + Math.abs(maxValue/10);
         }
-        else maxValue = new Date().getTime() + 60000;
+        else maxValue = (UtilityEvent.sumCounts(dataSeries)>0 ? maxValue : new Date().getTime()) + 60000;
       }
     }
     // Adds marginPercent on each side; with a range of 0 to 100 and 8 percent it becomes -8 to

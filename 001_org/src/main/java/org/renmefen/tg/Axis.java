@@ -203,13 +203,13 @@ public abstract class Axis extends VisibleObject
 
 			// A zero-width range would give a zero tick size. Number axes widen by a tenth of the
 			// value on each side, e.g. 50 becomes 45..55, and 0 becomes 0..10. Date axes use one
-			// minute either side of the current time.
+			// minute either side of the value, or of the current time when the series have no values.
 			if (realMinValue == realMaxValue)
 			{
 				if (minValueSet) realMinValue = minValue;
 				else if (numberAxis)
 					realMinValue -= Math.abs(realMinValue/10);
-				else realMinValue = new Date().getTime() - 60000;
+				else realMinValue = (Tools.dsGetValueCount(dataSeries) > 0 ? realMinValue : new Date().getTime()) - 60000;
 
 				if (maxValueSet) realMaxValue = maxValue;
 				else if (numberAxis)
@@ -217,7 +217,7 @@ public abstract class Axis extends VisibleObject
 					if (realMaxValue == 0) realMaxValue = 10;
 					else realMaxValue += Math.abs(realMaxValue/10);
 				}
-				else realMaxValue = new Date().getTime() + 60000;
+				else realMaxValue = (Tools.dsGetValueCount(dataSeries) > 0 ? realMaxValue : new Date().getTime()) + 60000;
 			}
 		}
 		{
