@@ -45,11 +45,13 @@ public class BarRenderer extends XYRenderer
       if(levels.length>1){
         for(int k=1;k<levels.length;k++){
           // Width becomes the smallest gap minus 2 pixels for separation; with levels 10, 20 and
-          // 26 it becomes 4. With a single point it stays Integer.MAX_VALUE.
+          // 26 it becomes 4.
           if (levels[k]-levels[k-1]<level_width) level_width = levels[k]-levels[k-1]-2;
         }
         if(level_width<=0) level_width = 1;
       }
+      // a single point has no neighbour to measure against, so the set bar width is used
+      if(level_width==Integer.MAX_VALUE) level_width = barWidth;
     }
     // The width is computed even when nothing will be drawn.
     if(override==true) return;

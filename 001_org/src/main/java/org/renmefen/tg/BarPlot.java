@@ -60,6 +60,8 @@ public class BarPlot extends Plot2D
 				// -2 leaves a gap between adjacent bars
 				if (sortedValues[i]-sortedValues[i-1] < newBarWidth) newBarWidth = sortedValues[i]-sortedValues[i-1] - 2;
 			}
+			// a single value has no neighbour to measure against, so the set bar width is used
+			if (newBarWidth == Integer.MAX_VALUE) newBarWidth = barWidth;
 			if (newBarWidth <= 0) newBarWidth = 1;
 		}
 
