@@ -88,7 +88,7 @@ public class HorizontalAxis extends Axis {
 					final ConstLine cl = (ConstLine) constLines.elementAt(k);
 					if (cl.isUnderAxis()) {
 						cl.draw(g, r /* plotArea */, scaleRasterizer,
-								measureOnly);
+								measureOnly || i == 0);
 					}
 				}
 			}
