@@ -5,6 +5,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.util.Vector;
 
 /**
@@ -118,6 +119,7 @@ public class Legend extends Toggle {
 		}
 
 		// Draw the entries:
+		Shape oldClip = g.getClip();
 		for (int index = 0; index < plots.size(); index++) {
 			Rectangle symbolArea = new Rectangle(x+paddingX, y+paddingY+index*rowHeight, symbolWidth, rowHeight);
 			// Each row symbol is clipped to its own cell so that wide markers cannot overlap other
@@ -159,13 +161,14 @@ public class Legend extends Toggle {
 
 			// Now draw the text label associated with the entry.
 			Rectangle textArea = new Rectangle(x+paddingX+symbolWidth+textGap, y+paddingY+index*rowHeight, textWidth, rowHeight);
-			// The clip is left at textArea afterwards; the caller resets it.
+			// The caller's clip is restored once every entry is drawn.
 			g.setClip(textArea);
 
 			String label = (String) labels.elementAt(index);
 			g.setColor(textColor);
 			g.drawString(label, textArea.x, textArea.y+offset); 
 		}
+		g.setClip(oldClip);
 	}
 
 	/**

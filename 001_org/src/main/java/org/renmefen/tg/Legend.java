@@ -7,6 +7,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.util.Vector;
 
 /**
@@ -152,13 +153,14 @@ public class Legend extends VisibleObject
         }
 
         // draw objects/descriptions
+        Shape oldClip = g.getClip();
         for (int i=0; i<objects.size(); i++)
         {
             // draw object
             Rectangle objWorkArea = new Rectangle(x + horMargin, y + vertMargin + i*lineHeight0,
                                                   objWidth, lineHeight0);
             // The clip keeps each sample inside its own row cell. It is replaced for the text cell
-            // and is not restored after draw() returns.
+            // and the caller's clip is restored once every entry is drawn.
             g.setClip(objWorkArea);
             Object obj = objects.elementAt(i);
             if (obj instanceof LinePlot)
@@ -213,6 +215,7 @@ public class Legend extends VisibleObject
             g.setColor(fontColor);
             g.drawString(text, textWorkArea.x, textWorkArea.y+textVertOffset);
         }
+        g.setClip(oldClip);
     }
 
 
