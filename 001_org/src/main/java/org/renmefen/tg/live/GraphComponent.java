@@ -505,9 +505,9 @@ public class GraphComponent
                // specified with setFormat method of MessageFormat 
                MessageFormat msgFormat = new MessageFormat(currSettings.getTemplate());
                for (int i = 0; i<indices.length; i++) { // for each data coordinate
-                  // This assumes the series has at least three dimensions, because indices has
+                  // Coordinates beyond the series' dimensions are skipped, because indices has
                   // three entries and dataPoint is sized from the dimension count.
-                  if (dataPoint[i] instanceof String) continue; // no need to format String coord
+                  if (i >= dataPoint.length || dataPoint[i] instanceof String) continue; // no need to format String coord
                   if (indices[i] == -1) continue; // no data coord of this index
                   int shift = 0; // index shift
                   // MessageFormat numbers its formats in the order the placeholders appear in the
@@ -690,7 +690,7 @@ public class GraphComponent
          if (graph.getPlot(i) == plot) plotBelongsToGraph = true;
       }
       if (plotBelongsToGraph) {
-         hintPlots.addElement(plot);
+         if (!hintPlots.contains(plot)) hintPlots.addElement(plot);
          hintSettings.put(plot, new HintSettings());
       } else throw new IllegalArgumentException("graph does not contain the plot passed");
    }
