@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.net.Socket;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -30,6 +31,9 @@ public class DcSslJaxHack implements ConnectionFactory
 			{
 				// the handshake is part of the connect, so a key that isn't trusted is a failed connect
 				SSLSocket socket = (SSLSocket) ((SSLSocketFactory) createValue()).createSocket(server, port);
+				SSLParameters params = socket.getSSLParameters();
+				params.setEndpointIdentificationAlgorithm("HTTPS");
+				socket.setSSLParameters(params);
 				socket.startHandshake();
 				return socket;
 			}
