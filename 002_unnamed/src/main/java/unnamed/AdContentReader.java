@@ -62,7 +62,7 @@ public class AdContentReader extends RequestHandler {
       BufferedReader reader = new BufferedReader(new InputStreamReader(is));
       
       if (connection.getContentType() != null
-         && connection.getContentType().equals("text/html")) {
+         && connection.getContentType().toLowerCase().startsWith("text/html")) {
          // Reads until the end of the stream, where the null line ends the loop with an exception
          try {
             while (true) {
