@@ -309,12 +309,12 @@ private boolean isPasteKey(int keyCode, int modifiers) {
     // Ctrl+V is handled directly only on Windows and Meta+V only on Mac; every other combination
     // is left to the default handling.
     if((modifiers & KeyEvent.CTRL_MASK) != 0
-            && keyCode == 22) {
+            && keyCode == KeyEvent.VK_V) {
         if(System.getProperty("os.name").indexOf("Windows") >= 0)
             return true; // directly handle control V
         }
     else if((modifiers & KeyEvent.META_MASK) != 0
-            && keyCode == 118) {
+            && keyCode == KeyEvent.VK_V) {
         if(System.getProperty("os.name").indexOf("Mac") >= 0)
             return true;
         }
