@@ -282,6 +282,17 @@ public class BackgroundImage
 	private boolean paintTiled(Graphics g)
 	{
 		Dimension componentSize = component.getSize();
+		// the image dimensions may still have been unknown when measured
+		if (size.width <= 0 || size.height <= 0)
+		{
+			Image img = getImage();
+			size = new Dimension(img.getWidth(null), img.getHeight(null));
+			if (size.width <= 0 || size.height <= 0)
+			{
+				component.repaint(repaintDelay);
+				return false;
+			}
+		}
 		// start tile at origin (this may not be (0,0))
 		Point origin = getTileOffset();
 		// tile the image
