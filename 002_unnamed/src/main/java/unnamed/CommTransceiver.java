@@ -170,12 +170,13 @@ public class CommTransceiver
   }
 
   /**
-   * Wakes every remaining waiter without removing it, so callers blocked in sendSyncPacket return,
+   * Wakes every remaining waiter and removes it, so callers blocked in sendSyncPacket return,
    * with whatever result their waiter holds.
    */
-  private void flushSyncWaiters() {
+  private synchronized void flushSyncWaiters() {
     for (int i = 0; i < pendingSyncs.size(); i++)
       ((ResponseWaiter)pendingSyncs.elementAt(i)).wake();
+    pendingSyncs.removeAllElements();
   }
 
   // State 19 releases the first waiting sync request regardless of its expected type.
@@ -265,8 +266,8 @@ public class CommTransceiver
       e.printStackTrace(System.out);
 
       // An IOException whose message starts with "nodelay" restarts comms with false, every other
-      // one with true; a null message would throw here.
-      if (e.getMessage().startsWith("nodelay"))
+      // one with true, including one with a null message.
+      if ((e.getMessage() != null) && e.getMessage().startsWith("nodelay"))
         settings.restartComms(false);
       else {
         settings.restartComms(true);
