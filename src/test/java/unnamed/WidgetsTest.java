@@ -114,6 +114,20 @@ public class WidgetsTest {
     }
 
     @Test
+    public void cursorMovesIntoAColumnWiderThanTheTable() throws Exception {
+        client.start(window(":tbl:G2::0,0:1,1:CENTER\n:tbl:A:t_ms:1,2\n:tbl:A:t_cw_0:30000\n:tbl:A:t_cw_1:30000\n",
+            "@on A|MainWindow|tbl|t_req|1,\nYES:MainWindow:tbl:t_vx_1,0,0:s-a\nYES:MainWindow:tbl:t_:s-b\n"));
+        TableControl table = (TableControl) client.widget("MainWindow", "tbl");
+        client.awaitPacket("t_req");
+        java.awt.Rectangle cell = table.table.getCellRectangle(0, 0);
+        press(table.table, cell.x + 5, cell.y + 5, 1);
+        client.awaitPacket("t_sel");
+        post(table.table, key(table.table, KeyEvent.KEY_PRESSED, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+        assertEquals(1, table.table.cursorCol);
+        assertEquals(1, table.table.firstVisibleCol);
+    }
+
+    @Test
     public void treeReportsSelectionExpansionAndChecks() throws Exception {
         client.start(window(":tree:TR::0,0:1,1:CENTER\n:tree:A:na-0:Fruit\n:tree:A:na-0,0:Apple\n:tree:A:na-0,1:Pear\n"
             + ":tree:A:tr_exp-0:1\n:tree:A:tr_cvis-0,0:1\n", ""));

@@ -321,10 +321,9 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
         if (cursorCol < firstVisibleCol) {
             nfc = cursorCol;
         } else {
-            // A cursor at or past the last visible column is pulled back to it, and the first
-            // column is advanced until the cursor column fits.
+            // For a cursor at or past the last visible column, the first column is advanced
+            // until the cursor column fits.
             if (cursorCol >= lastVisibleCol) {
-                cursorCol = lastVisibleCol;
                 nfc = cursorCol + 1 + firstVisibleCol - lastVisibleCol;
 
                 if (nfc == cursorCol) nfc++;
@@ -2789,6 +2788,7 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
                 interactionFlags &= 0xc03ffbff;
 
             } catch (Exception e) {
+                stateFlags &= 0xfefdffff;
             }
         }
 
@@ -3117,9 +3117,9 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
 
         // editor lookup: event, cell, column, row, then the defaults
         if (eo == null) {
-            eo = cell.getComponent();
+            eo = cell == null ? null : cell.getComponent();
             if (eo == null) {
-                editorType = cell.getEditorType();
+                editorType = cell == null ? -1 : cell.getEditorType();
                 if (editorType == -1) {
                     eo = column.getComponent();
                     if (eo == null) {
@@ -3189,7 +3189,7 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
         eo.setBackground(Color.white);
         eo.setForeground(Color.black);
 
-        if (cell.getFont() != null)
+        if (cell != null && cell.getFont() != null)
             eo.setFont(cell.getFont());
         else eo.setFont(getFont());
 
@@ -3249,7 +3249,11 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
 
         if (save) {
             ChoiceItem curRow = getRow(cursorRow);
-            if (curRow == null) return false;
+            if (curRow == null) {
+                stateFlags &= ~0x30000;
+                activeEditor = null;
+                return false;
+            }
 
             UtilityEvent ec = new UtilityEvent(this, -16777202, cursorRow, cursorCol, null);
 
@@ -3341,7 +3345,7 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
                     for (int i = selectedRows.size(); i-- > 0; ) {
                         ChoiceItem r = (ChoiceItem) selectedRows.elementAt(i);
 
-                        if (model.indexOfRow(r) == rowIdx) {
+                        if (model.indexOfRow(r) < 0) {
                             selectedRows.removeElementAt(i);
                             break;
                         }
@@ -3403,7 +3407,7 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
     public void update(Graphics g) {
         // Falls back to the normal clear-and-paint when the renderer does not take the buffered
         // path.
-        if (renderer.paintBuffered(g))
+        if (renderer != null && renderer.paintBuffered(g))
             return;
         super.update(g);
     }

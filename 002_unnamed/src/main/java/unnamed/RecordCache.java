@@ -121,10 +121,12 @@ public class RecordCache
 
     for (int i = findIndex(base); i < entries.size(); ) {
       ChoiceItem entry = (ChoiceItem)entries.elementAt(i);
-      // Entries from base to base + total - 1 are removed; later ones move back by total, so i
-      // only advances when nothing was removed.
-      if (entry.getIndex() < base + total)
+      // Entries from base to base + total - 1 are removed and lose their index; later ones move
+      // back by total, so i only advances when nothing was removed.
+      if (entry.getIndex() < base + total) {
         entries.removeElementAt(i);
+        entry.setIndex(-1);
+      }
       else {
         entry.setIndex(entry.getIndex() - total);
         i++;
