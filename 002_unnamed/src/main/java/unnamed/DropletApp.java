@@ -1077,7 +1077,7 @@ public class DropletApp implements TaskQueue
             url = (new StringBuffer(String.valueOf(imageDir))).append(name).toString();
         else
             url = (new StringBuffer(String.valueOf(imageDir))).append("/").append(name).toString();
-        if( !url.startsWith("http://") )
+        if( !url.startsWith("http://") && !url.startsWith("https://") )
             url = (new StringBuffer("http://")).append(getHostName()).append(url).toString();
         return url;
     }
