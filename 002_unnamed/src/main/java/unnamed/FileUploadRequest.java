@@ -60,11 +60,10 @@ public class FileUploadRequest extends HttpMethodRequest {
 
         footer = br + "--" + boundary + "--" + br;
 
-        // Content-Length counts the string lengths in chars while they are sent as
-        // platform-default bytes, so it is exact only when each char takes one byte; fileLength
-        // has to match what the stream yields.
-        long total = pathHeader.length() + fileHeader.length()
-            + fileLength + footer.length();
+        // Content-Length counts the strings as platform-default bytes, the same encoding they
+        // are sent in; fileLength has to match what the stream yields.
+        long total = pathHeader.getBytes().length + fileHeader.getBytes().length
+            + fileLength + footer.getBytes().length;
 
         
         conn.setRequestProperty("Content-Length",
