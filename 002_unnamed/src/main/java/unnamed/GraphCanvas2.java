@@ -517,8 +517,8 @@ public class GraphCanvas2 extends java.awt.Component implements MouseListener,
 
                     // Sub-formats in MessageFormat are numbered by order of appearance, so k
                     // counts placeholders {0}..{2} that occur earlier in the text. Only the first
-                    // three series get formats, and the loop assumes at least three series.
-                    for (int j = 0; j < indices.length; j++) {
+                    // three series get formats, and only series that exist are formatted.
+                    for (int j = 0; j < Math.min(indices.length, arguments.length); j++) {
                         if (!(arguments[j] instanceof String)
                                 && (indices[j] != -1)) {
                             int k = 0;
