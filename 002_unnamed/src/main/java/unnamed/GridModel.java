@@ -347,6 +347,13 @@ public class GridModel
       boolean shown = owner.isPaintingEnabled();
       try
       {
+        // Rows inserted at or before the selection push it down.
+        if (  ( selectionStart != -1 ) && ( position <= selectionStart )  )
+        {
+          selectionStart += count;
+          selectionEnd += count;
+        }
+
         owner.setPaintingEnabled( false );
 
         rowStore.insertSpace( position, count );
