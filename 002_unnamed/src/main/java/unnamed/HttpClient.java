@@ -166,7 +166,12 @@ public void uploadFile(URL url, String path, ProgressListener listener,
     if(app.getAppMain().isDirectMode()) {
         // buffer the whole file before sending it
         ByteArrayOutputStream bao = new ByteArrayOutputStream();
-        copyStream(in, bao, null); // no tracking here.
+        try {
+            copyStream(in, bao, null); // no tracking here.
+            }
+        finally {
+            in.close();
+            }
 
         final String response = app.getAppMain().signData(url.getHost(), url.getFile(),
             bao.toByteArray());
@@ -181,9 +186,13 @@ public void uploadFile(URL url, String path, ProgressListener listener,
         File fil = new File(path);
         FileUploadRequest fur = new FileUploadRequest(this, url, in,
             path, fil.length(), listener, tag);
-        // The file path is given as the multipart filename; the FileInputStream is not closed
-        // here.
-        execute(fur.getUploadUrl(), fur, checkStatus);
+        // The file path is given as the multipart filename.
+        try {
+            execute(fur.getUploadUrl(), fur, checkStatus);
+            }
+        finally {
+            in.close();
+            }
         }
     }
 
