@@ -69,9 +69,9 @@ public class HttpExchange extends RequestHandler {
             int we_want_bytes = numLastBytes + read;
             read = 0;
             byte lastByte = buffer[we_want_bytes - 1];
-            // A last byte of form 110xxxxx starts a two-byte sequence whose second byte has not
-            // arrived, so one byte is held back.
-            if ((lastByte & 0xe0) == 0xc0) {
+            // A last byte of form 110xxxxx or 1110xxxx starts a two- or three-byte sequence whose
+            // remaining bytes have not arrived, so one byte is held back.
+            if ((lastByte & 0xe0) == 0xc0 || (lastByte & 0xf0) == 0xe0) {
                read = 1;
             }
 
