@@ -143,7 +143,7 @@ public class HyperlinkTextView extends TextView
 			append(text.substring(0, tagIndex), style);
 			
 			// Both markers are searched from the start of the text, so they must follow this tag
-			// for the split to happen. Otherwise only the text before the tag is appended.
+			// for the split to happen. Otherwise the rest is appended as plain text.
 			int tagEnd = text.indexOf("\">"),
 				tagClose = text.indexOf("</a>");
 			
@@ -161,6 +161,10 @@ public class HyperlinkTextView extends TextView
 
 				if (tagClose + 4 != text.length())
 					append(text.substring(tagClose + 4, text.length()), style);
+			}
+			else
+			{
+				super.append(text.substring(tagIndex), style);
 			}
 		}
 		else if (urlIndex >= 0)
