@@ -423,11 +423,14 @@ public class LabelItem extends Widget {
   private void applyActiveState(boolean active)
   {
     if (active) {
+      if (savedBgColor == null)
+        savedBgColor = label.getBackground();
       ((DcTextLabel)label).setBaseBackground(activeBgColor);
       label.setForeground(activeFgColor);
     }
     else {
       label.setBackground(savedBgColor);
+      savedBgColor = null;
       applyFgColor();
     }
     repaint2();
