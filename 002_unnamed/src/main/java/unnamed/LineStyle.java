@@ -104,7 +104,7 @@ public class LineStyle extends Toggle   {
       // still lie below it.
       if (j==num_blocks && tx<x2_ && ty<y2_) {
         gx = x2_ - tx;
-        gy = y2_ - ty;
+        gy = ty - y2_;
       }
       if (thickness2 ==1 ) {
         g.drawLine((int)Math.round(tx),(int)Math.round(ty),(int)Math.round(tx + gx),(int)Math.round(ty - gy));

@@ -96,7 +96,7 @@ public class CustomLine extends VisibleObject {
          // The final partial dash is cut at the end point only when the line runs right and down
          // the screen.
          if ((i == dashCount) && (cx < xx2) && (cy < yy2)) {
-            xDash = xx2 - cx; yDash = yy2 - cy;
+            xDash = xx2 - cx; yDash = cy - yy2;
          }
          if (thick == 1) {
             g.drawLine((int)Math.round(cx), (int)Math.round(cy), (int)Math.round(cx+xDash),
