@@ -436,6 +436,7 @@ public class MainPanel
       // page.
       if (y + metrics.getMaxAscent() > size.height - topMargin)
       {
+        g.dispose();
         g = job.getGraphics();
         y = 0;
       }
