@@ -88,7 +88,7 @@ public class Md5Digest2 extends CryptoBase {
          System.arraycopy(buffer, offset, digest.buffer, remaining, index);
          digest.processBlock(digest.buffer, 0);
          for (i = index; i + 63 < length; i += 64) {
-            digest.processBlock(buffer, i);
+            digest.processBlock(buffer, i + offset);
          }
          remaining = 0;
       } else {
