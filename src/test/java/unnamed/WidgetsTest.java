@@ -158,9 +158,10 @@ public class WidgetsTest {
     @Test
     public void containersPagesAndGrid() throws Exception {
         client.start(window(":im:IM:map:0,0:1,1:CENTER\n:gw:Grid:2,2,3,3:0,1:1,1:CENTER\n:c:L:Cell:0,0:0,0:WEST\n::GridEnd\n:gw:A:Selectable:1\n"
-            + ":pages:N::0,2:1,1:CENTER\n:grp:G::0,3:1,1:CENTER\n:in:E::0,0:1,0:WEST\n",
+            + ":pages:N::0,2:1,1:CENTER\n:pages:A:p:page2\n:grp:G::0,3:1,1:CENTER\n:in:E::0,0:1,0:WEST\n",
             "CreateWindowType:P1\n:pl:L:Page one:0,0:0,0:WEST\nEND_OF_FIELDS\nCreatePage:MainWindow:pages:P1:page1\n"
-            + "YES:page1:pl:=:Page one updated\n@on AC|MainWindow|gw|SelectedCell|1,0\nDestroyWindow:page1\n"));
+            + "CreatePage:MainWindow:pages:P1:page2\nYES:page1:pl:=:Page one updated\n"
+            + "@on AC|MainWindow|gw|SelectedCell|1,0\nDestroyWindow:page1\nDestroyWindow:page2\n"));
         GridPanel map = (GridPanel) client.widget("MainWindow", "im");
         GridWidget grid = (GridWidget) client.widget("MainWindow", "gw");
         GridPanel group = (GridPanel) client.widget("MainWindow", "grp");
@@ -170,6 +171,9 @@ public class WidgetsTest {
         for (int i = 0; i < 50 && !"Page one updated".equals(onPage.text2); i++)
             Thread.sleep(100);
         assertEquals("Page one updated", onPage.text2);
+        // the page chosen before it was added is the one shown
+        PagedComponent pages = (PagedComponent) client.widget("MainWindow", "pages");
+        assertSame(pages.pages.get("page2"), pages.activePage);
 
         post(map.getComponent2(), mouse(map.getComponent2(), java.awt.event.MouseEvent.MOUSE_CLICKED, 7, 9, 1));
         client.awaitLine("A|MainWindow|im|Click|7,9");
@@ -182,7 +186,6 @@ public class WidgetsTest {
         post(grid.getComponent2(), key(grid.getComponent2(), KeyEvent.KEY_PRESSED, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
         client.awaitLine("AC|MainWindow|gw|SelectedCell|1,0");
 
-        PagedComponent pages = (PagedComponent) client.widget("MainWindow", "pages");
         for (int i = 0; i < 50 && pages.pages.size() > 0; i++)
             Thread.sleep(100);
         assertEquals(0, pages.pages.size());

@@ -43,6 +43,7 @@ public class PagedComponent extends GridPanel {
    
    public void showPage(String key) {
       Enumeration keys = panels.keys();
+      selectedKey = key;
       // Cleared first, so an unknown key leaves no page visible and no active page.
       activePage = null;
       while (keys.hasMoreElements()) {
