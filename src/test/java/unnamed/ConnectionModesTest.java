@@ -150,6 +150,11 @@ public class ConnectionModesTest {
         entry.setCrc(crc.getValue());
         out.putNextEntry(entry);
         out.write(gif.toByteArray());
+        // deflated, as a streamed archive is written, so its size comes after the data
+        gif.reset();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(33, 11, java.awt.image.BufferedImage.TYPE_INT_RGB), "gif", gif);
+        out.putNextEntry(new ZipEntry("buttonOver.gif"));
+        out.write(gif.toByteArray());
         out.close();
         client.start("CreateWindowType:W\n:ib:I:button:0,0:0,0:CENTER\nEND_OF_FIELDS\nCreateWindow:W:MainWindow:C,C:300,200:W\n",
             imagedir, "imageJar=skins.zip", "codebase=http://127.0.0.1:" + client.httpPort + "/");
@@ -157,6 +162,9 @@ public class ConnectionModesTest {
         for (int i = 0; i < 100 && (button.normalImage == null || button.normalImage.getWidth(null) < 0); i++)
             Thread.sleep(100);
         assertEquals(44, button.normalImage.getWidth(null));
+        for (int i = 0; i < 100 && (button.overImage == null || button.overImage.getWidth(null) < 0); i++)
+            Thread.sleep(100);
+        assertEquals(33, button.overImage.getWidth(null));
         assertEquals(new java.awt.Color(0, 128, 0), client.host.applet.getBackground());
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -136,7 +137,17 @@ public final class ResourceArchive
 				int numRead, numToRead, read;
 
 				// Read in the uncompressed bytes for this entry.
-				if (size > 0)
+				if (size < 0)
+				{
+					// Size unknown: read until the end of the entry.
+					ByteArrayOutputStream bos = new ByteArrayOutputStream();
+					byte[] buf = new byte[4096];
+					while ((numRead = zis.read(buf, 0, buf.length)) != -1)
+						bos.write(buf, 0, numRead);
+					this.entrySizes.put(ze.getName().toLowerCase(), new Integer(bos.size()));
+					putEntry(ze.getName(), bos.toByteArray());
+				}
+				else if (size > 0)
 				{
 					data = new byte[size];
 					for (read = 0; (numToRead = (size - read)) > 0; read += numRead)
