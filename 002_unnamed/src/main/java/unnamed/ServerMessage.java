@@ -839,7 +839,7 @@ public class ServerMessage {
     // only by absolute paths, so relative updates never chain onto each other.
     if (gridPath.startsWith("/")) {
       // This grid is at the same level as the one above...
-      int found = lastGridPath.indexOf('/');
+      int found = lastGridPath.lastIndexOf('/');
       if (found == -1) {
         System.out
             .println("ERROR: Grid update has no preceding one:" + gridPath);
