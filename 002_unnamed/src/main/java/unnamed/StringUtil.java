@@ -44,7 +44,7 @@ public class StringUtil
 		{
 			// In escape mode "\n" becomes a newline and any other escaped character, including the
 			// delimiter, is kept literally.
-			if(escape && str.charAt(i) == '\\')
+			if(escape && str.charAt(i) == '\\' && i + 1 < str.length())
 			{
 				i++;
 				if(str.charAt(i) == 'n')
