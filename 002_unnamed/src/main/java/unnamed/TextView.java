@@ -395,6 +395,9 @@ implements KeyListener
             lineStart = foundPosition;
         }
         
+        if(linePositionFound)
+            return lineStart;
+        
         return null;
     }
     
