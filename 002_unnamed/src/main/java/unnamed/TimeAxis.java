@@ -84,7 +84,7 @@ public class TimeAxis extends Axis {
 				// Visible markers are drawn before the ticks; hidden ones are handled after the
 				// axis line below.
 				if ( marker.isVisible() )
-					marker.draw(g, plotArea, pixelMapper, skipDrawing);
+					marker.draw(g, plotArea, pixelMapper, skipDrawing || iteration == 0);
 			}
 
 			g.setClip(clip);
