@@ -7,6 +7,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.SystemColor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -440,7 +441,11 @@ public class TreeCanvas extends Canvas implements NodeListener, MouseListener {
     }
     
     public void drawNodeLabel(TreeNode node, Graphics g) {
-        node.paint(g, scrollPane.getBackground(), scrollPane.getForeground(), scrollPane.getSelectionColor(), scrollPane.getTreeBackground());
+        if (scrollPane!=null) {
+            node.paint(g, scrollPane.getBackground(), scrollPane.getForeground(), scrollPane.getSelectionColor(), scrollPane.getTreeBackground());
+        } else {
+            node.paint(g, getBackground(), getForeground(), SystemColor.textHighlight, getBackground());
+        }
     }
     
     public void drawTree(Graphics g, TreeNode node) {
