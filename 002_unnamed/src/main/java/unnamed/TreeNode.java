@@ -175,13 +175,15 @@ public void drawCheckBox(Graphics g, Color bg, int x, int y, boolean checked)
   public void insertChild(TreeNode child, int index)
   {
     int     count = children.size();
-    // The path uses the current child count, not the insertion index, so inserting before existing
-    // children leaves siblings with paths that no longer match their positions.
-    child.path = new StringBuffer(path + ("."+count)).toString();
     // An index past the end appends.
     if (index > count)
       index = count;
+    // The path uses the insertion index, and later siblings are renumbered to their new positions.
+    child.path = new StringBuffer(path + ("."+index)).toString();
     children.insertElementAt(child,index);
+
+    for (int z=index+1; z < getChildCount(); ++z)
+      getChild(z).updatePath(path.length(), z);
   }
 
   public void updatePath(int index, int n)
@@ -191,9 +193,10 @@ public void drawCheckBox(Graphics g, Color bg, int x, int y, boolean checked)
 	String probe = path.substring(0,index);
     String prefix = String.valueOf(n);
     String newPath = null;
+    int end = path.indexOf('.', index+1);
 
-	if ((index + 1) < path.length())
-      newPath = prefix.concat(path.substring(index+1,path.length()));
+	if (end >= 0)
+      newPath = prefix.concat(path.substring(end,path.length()));
     else
       newPath = prefix;
 
