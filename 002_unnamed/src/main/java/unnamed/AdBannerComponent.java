@@ -9,7 +9,7 @@ import java.net.URLEncoder;
 
 /**
  * Ad banner that fetches its image and link on a background thread, repeatedly while the client's
- * main panel check holds.
+ * main panel is visible.
  */
 public class AdBannerComponent extends LinkImageItem implements Runnable {
 
@@ -97,7 +97,7 @@ public class AdBannerComponent extends LinkImageItem implements Runnable {
             AdContentReader reader;
             String imageUrl;
             String linkUrl;
-            if (client.isMainPanelOff()) {
+            if (client.isMainPanelVisible()) {
                 if (adUrl != null && (!forceRedirector || redirectorUrl != null)) {
                     try {
                         String url = null;
@@ -153,7 +153,7 @@ public class AdBannerComponent extends LinkImageItem implements Runnable {
                     }
                 }
             } else {
-                // The thread ends once the main panel check fails and is not restarted.
+                // The thread ends once the main panel is hidden and is not restarted.
                 stop = true;
             }
         }

@@ -188,7 +188,7 @@ public class LinkImageItem extends Widget
    */
   public boolean imageUpdate(Image imageSrc, int flags, int x, int y, int width, int height)
   {
-    if (!client.isMainPanelOff())
+    if (!client.isMainPanelVisible())
       return false;
     if (imageSrc != image) {
       return false;

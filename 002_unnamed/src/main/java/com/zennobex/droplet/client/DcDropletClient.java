@@ -587,7 +587,7 @@ public class DcDropletClient extends Applet implements Runnable, WindowHolder
         panel.setBackgroundColor(color);
     }
 
-	public boolean isMainPanelOff()
+	public boolean isMainPanelVisible()
 		{ return panel.isVisible(); }
 
     private ResourceArchive getImageJar()
