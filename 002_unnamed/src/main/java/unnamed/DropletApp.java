@@ -248,13 +248,13 @@ public class DropletApp implements TaskQueue
         }
         if( command.equals("Exit") )
         {
-            gClient.toggleMainPanel();
+            gClient.disposeMainPanel();
             return true;
         }
         if( command.equals("Log Off and Exit") )
         {
             getMenuHandler().clearCredentials();
-            gClient.toggleMainPanel();
+            gClient.disposeMainPanel();
             return true;
         }
         if( command.equals("Change Skin") )
@@ -625,7 +625,7 @@ public class DropletApp implements TaskQueue
 
     private void exitApp()
     {
-        gClient.toggleMainPanel();
+        gClient.disposeMainPanel();
     }
 
     public void shutdown()

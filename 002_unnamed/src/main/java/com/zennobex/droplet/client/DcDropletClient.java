@@ -613,7 +613,7 @@ public class DcDropletClient extends Applet implements Runnable, WindowHolder
 		}
     }
 
-	public void toggleMainPanel()
+	public void disposeMainPanel()
 	{
 		panel.dispose();
 	}
