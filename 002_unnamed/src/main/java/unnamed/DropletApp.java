@@ -1095,7 +1095,7 @@ public class DropletApp implements TaskQueue
         gClient.showUrl(url, type);
     }
 
-    public void openLink(String link)
+    public void playSound(String link)
     {
         URL url = null;
         try
@@ -1111,7 +1111,7 @@ public class DropletApp implements TaskQueue
             catch( MalformedURLException malurlex2 ) { }
         }
         if( url != null )
-            gClient.showUrlDefault(url);
+            gClient.playSound(url);
     }
 
     public void showPage(String pageName)

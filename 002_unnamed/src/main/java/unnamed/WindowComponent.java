@@ -40,7 +40,7 @@ public class WindowComponent extends Widget
   }
 
     /**
-     * Keys: sa brings the window forward, ps opens a link, t sets the title, and modal sets
+     * Keys: sa brings the window forward, ps plays a sound, t sets the title, and modal sets
      * modality only when the value is exactly "1". Any other key goes to the base class.
      */
     public boolean applyAttribute(String key, String value)
@@ -51,7 +51,7 @@ public class WindowComponent extends Widget
         }
         else if (key.equals("ps"))
         {
-            getContext().getAppMain().openLink(value);
+            getContext().getAppMain().playSound(value);
         }
         else if (key.equals("t"))
         {

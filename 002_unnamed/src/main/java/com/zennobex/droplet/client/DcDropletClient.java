@@ -234,7 +234,7 @@ public class DcDropletClient extends Applet implements Runnable, WindowHolder
 		linkHandler.showDocument2(url, target);
 	}
 
-	public void showUrlDefault(URL url)
+	public void playSound(URL url)
 	{
 		linkHandler.playSound(url);
 	}
