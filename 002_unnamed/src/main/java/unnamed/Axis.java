@@ -50,7 +50,7 @@ public abstract class Axis extends Toggle
   public int precision;
   public Format userFormat;
 
-  public boolean labelsVisible;
+  public boolean showGrid;
   public int labelAlignment;
   public Rectangle bounds;
 
@@ -74,7 +74,7 @@ public abstract class Axis extends Toggle
     this.gridLine = new LineStyle(2,1);
     this.markers = new Vector();
     precision = -1;
-    labelsVisible = true;
+    showGrid = true;
     labelAlignment = 1;
     // The null check runs after the fields are set, so they are filled before it can throw.
     if (chart==null ) throw new IllegalArgumentException("no null parameters allowed");

@@ -99,7 +99,7 @@ public class TimeAxis extends Axis {
 				if ( iteration > 0 && skipDrawing == false ) {
 					// Draw the axis ticks and labels.
 
-					if ( labelsVisible ) {
+					if ( showGrid ) {
 						g.setColor(gridColor);
 						gridLine.draw(g, pixel, plotArea.y+plotArea.height, pixel, plotArea.y, skipDrawing);
 					}

@@ -56,7 +56,7 @@ public class ValueAxis extends Axis {
  
             if (!alignCenter) {
                 // Grid lines skip ticks lying exactly on the top or bottom edge of the area.
-                if (labelsVisible && pixel < area.y + area.height
+                if (showGrid && pixel < area.y + area.height
                     && pixel > area.y) {
                     g.setColor(gridColor);
                     gridLine.draw(g, area.x, pixel, area.x + area.width, pixel, alignCenter);
