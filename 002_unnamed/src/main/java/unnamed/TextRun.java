@@ -75,10 +75,11 @@ public class TextRun
 	}
 
 	/**
-	 * Compares the sum of both coordinates against each line's vertical band and returns the
-	 * offset just past that line's last character, or null when no band matches.
+	 * Compares pixelY, shifted by startY into layout coordinates as in hitTest, against each
+	 * line's vertical band and returns the offset just past that line's last character, or null
+	 * when no band matches.
 	 */
-	public TextPosition findLinePosition(int mouseX, int mouseY)
+	public TextPosition findLinePosition(int pixelY, int startY)
 	{
 		Enumeration linesEnum = lines.elements();
 		LayoutLine line;
@@ -88,8 +89,8 @@ public class TextRun
 			line = (LayoutLine)linesEnum.nextElement();
 
 			// Is drawn at baseline-lineheight => Earliest we can use text: baseline-lineheight => +lineheight.
-			if (mouseX + mouseY >= line.baseline - lineHeight &&
-				mouseX + mouseY <= line.baseline)
+			if (pixelY + startY >= line.baseline - lineHeight &&
+				pixelY + startY <= line.baseline)
 			{
 				return new TextPosition(this, line.getStart() + line.getLength());
 			}
