@@ -451,12 +451,12 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
         int keyCode = e.getKeyCode();
 
         if (e.getID() == KeyEvent.KEY_PRESSED) {
-            if (keyCode == 10 && (stateFlags & 0x10000) == 0) {
+            if (keyCode == KeyEvent.VK_ENTER && (stateFlags & 0x10000) == 0) {
                 startEditing(cursorRow, cursorCol, (char) keyCode);
                 return;
             }
 
-            if (keyCode == 40 && e.isAltDown() &&
+            if (keyCode == KeyEvent.VK_DOWN && e.isAltDown() &&
                     (stateFlags & 0x10000) == 0) {
                 startEditing(cursorRow, cursorCol, '\0');
                 return;
@@ -465,7 +465,7 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
             if (e.getID() == KeyEvent.KEY_TYPED) {
                 char ch = e.getKeyChar();
 
-                if ((stateFlags & 0x10000) == 0 && (ch > ' ' || keyCode == 10))
+                if ((stateFlags & 0x10000) == 0 && (ch > ' ' || keyCode == KeyEvent.VK_ENTER))
                     startEditing(cursorRow, cursorCol, ch);
                 return;
             }
@@ -483,11 +483,11 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
         }
 
         if (e.getID() == KeyEvent.KEY_PRESSED) {
-            if (keyCode == 127) return;
-            if (keyCode == 155) return;
+            if (keyCode == KeyEvent.VK_DELETE) return;
+            if (keyCode == KeyEvent.VK_INSERT) return;
             // Modifiers 9 is Shift+Alt (SHIFT_MASK 1 | ALT_MASK 8) with F1. It sets style bit
             // 0x1000 and drops the layout, so redraw takes the empty-grid branch.
-            if (keyCode == 112 && e.getModifiers() == 9) {
+            if (keyCode == KeyEvent.VK_F1 && e.getModifiers() == 9) {
                 styleFlags |= 0x1000;
                 firstVisibleRow = -1;
                 redraw(null);
@@ -534,7 +534,7 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
         if (e.isControlDown()) {
             // Ctrl+A selects all rows only in multi-row mode (2). Other Ctrl combinations are
             // swallowed.
-            if (keyCode == 65 && getSelectionMode() == 2)
+            if (keyCode == KeyEvent.VK_A && getSelectionMode() == 2)
                 selectRange(0, rowCount - 1);
 
             return;
@@ -543,8 +543,8 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
         if (rowCount <= 0) return;
 
         switch (keyCode) {
-            case 10:
-            case 27:
+            case KeyEvent.VK_ENTER:
+            case KeyEvent.VK_ESCAPE:
                 stopEditing(true);
                 return;
 
@@ -599,7 +599,7 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
             default:
                 // Tab and all action keys (arrows, paging) go to handleNavigationKey. Other keys
                 // stop here.
-                if (e.isActionKey() || keyCode == 9)
+                if (e.isActionKey() || keyCode == KeyEvent.VK_TAB)
                     handleNavigationKey(e, cursorRow, cursorCol);
                 return;
         }
@@ -1081,7 +1081,7 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
      */
     public boolean isAtEdge(KeyEvent e, int r, int c) {
         switch (e.getKeyCode()) {
-            case 9: {
+            case KeyEvent.VK_TAB: {
                 if (e.isShiftDown()) {
                     if (c == 0 && r == 0) return true;
                 } else {
@@ -1091,11 +1091,11 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
                 break;
             }
 
-            case 37:
+            case KeyEvent.VK_LEFT:
                 if (c == 0) return true;
                 break;
 
-            case 39:
+            case KeyEvent.VK_RIGHT:
                 if (c == colCount - 1) return true;
                 break;
         }
@@ -2089,15 +2089,15 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
             moveSelectionTo(row, col);
         } else {
             switch (e.getKeyCode()) {
-                case 9:
-                case 39:
+                case KeyEvent.VK_TAB:
+                case KeyEvent.VK_RIGHT:
                     break;
 
-                case 33:
+                case KeyEvent.VK_PAGE_UP:
                     down = false;
                 // Page Up falls through with down false. Rows move by visibleRowSpan - 1 and are
                 // clamped to 0 .. rowCount - 1.
-                case 34:
+                case KeyEvent.VK_PAGE_DOWN:
                     if (row == (down ? (rowCount - 1) : 0)) return;
 
                     if (down) {
@@ -2118,15 +2118,15 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
                     redraw(null);
                     return;
 
-                case 37:
+                case KeyEvent.VK_LEFT:
                     down = false;
                     break;
 
-                case 38:
+                case KeyEvent.VK_UP:
                     down = false;
                 // Up falls through with down false. Without a range or multi-selection, fast
                 // row-only repainting is enabled with the direction in 0x400000 or 0x800000.
-                case 40: {
+                case KeyEvent.VK_DOWN: {
                     if (row == (down ? (rowCount - 1) : 0))
                         return;
 
@@ -2155,7 +2155,7 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
 
             if (isAtEdge(e, row, col)) return;
 
-            if (e.getKeyCode() == 9 && e.isShiftDown())
+            if (e.getKeyCode() == KeyEvent.VK_TAB && e.isShiftDown())
                 down = false;
 
             if (selectedColumns.size() > 0)
@@ -2333,13 +2333,13 @@ public class DataGridPanel extends Panel implements Serializable, FocusListener,
         int keyCode = e.getKeyCode();
 
         switch (keyCode) {
-            case 10:
+            case KeyEvent.VK_ENTER:
                 if (e.isControlDown()) return;
 
-            case 9:
-            case 27:
+            case KeyEvent.VK_TAB:
+            case KeyEvent.VK_ESCAPE:
                 if (stopEditing(keyCode != 27))
-                    if (keyCode == 9)
+                    if (keyCode == KeyEvent.VK_TAB)
                         handleNavigationKey(e, cursorRow, cursorCol);
                 requestFocusIfNeeded();
                 break;

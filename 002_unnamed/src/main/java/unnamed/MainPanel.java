@@ -529,12 +529,12 @@ public class MainPanel
       return false;
     }
     Widget next = null;
-    // 38 is up and 40 is down; up moves backward through the order.
+    // Up moves backward through the order.
     switch (e.getKeyCode()) {
-    case 38:
+    case KeyEvent.VK_UP:
       next = t.findNext(t, true, true);
       break;
-    case 40:
+    case KeyEvent.VK_DOWN:
       next = t.findNext(t, false, true);
     }
 
@@ -591,17 +591,17 @@ public class MainPanel
     if ((!handled) && 
       (!e.isConsumed())) {
       switch (e.getKeyCode()) {
-      case 9:
+      case KeyEvent.VK_TAB:
         handled = handleTab(e, t);
         break;
-      case 10:
+      case KeyEvent.VK_ENTER:
         handled = handleEnter(e, t);
         break;
-      case 27:
+      case KeyEvent.VK_ESCAPE:
         handled = handleEscape(e, t);
         break;
-      case 38:
-      case 40:
+      case KeyEvent.VK_UP:
+      case KeyEvent.VK_DOWN:
         handled = handleArrow(e, t);
         break;
       case 122:
