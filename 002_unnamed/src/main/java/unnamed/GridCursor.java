@@ -43,7 +43,7 @@ public class GridCursor
     rowIndex = row;
     columnIndex = column;
     ChoiceItem ent = ( ChoiceItem ) rows.elementAt( row );
-    GridCell cel = (GridCell) ent.getItem( column );
+    GridCell cel = ent.getItem( column );
     cel.parseSpec( spec );
     grid.fireCellChanged( ent.getIndex(), column );
     if ( column == grid.getColumnCount() - 1 )

@@ -82,7 +82,7 @@ public class GridModel
       return null;
     }
 
-    return (GridCell) getRow( row ).getItem( column );
+    return getRow( row ).getItem( column );
   }
 
 
@@ -135,14 +135,14 @@ public class GridModel
     // Locks the row store, as insertRows and removeRows do.
     synchronized ( rowStore )
     {
-      return (ChoiceItem) rowStore.getEntry( index );
+      return rowStore.getEntry( index );
     }
   }
 
 
   public int indexOfRow( ChoiceItem row )
   {
-    return ( (ChoiceItem) row ).getIndex();
+    return row.getIndex();
   }
 
 
@@ -151,11 +151,10 @@ public class GridModel
    */
   public ChoiceItem nextRow( ChoiceItem child )
   {
-    ChoiceItem itm = (ChoiceItem) child;
-    int index = itm.getIndex();
+    int index = child.getIndex();
     if ( index < getRowCount() - 1 )
     {
-      return getRow( itm.getIndex() + 1);
+      return getRow( index + 1);
     }
     return null;
 
@@ -167,9 +166,9 @@ public class GridModel
    */
   public ChoiceItem previousRow( ChoiceItem child )
   {
-    if (  ( ( ChoiceItem )child ).getIndex() > 0 )
+    if (  child.getIndex() > 0 )
     {
-      return getRow( ( ( ChoiceItem )child ).getIndex() - 1 );
+      return getRow( child.getIndex() - 1 );
     }
 
     return null;
@@ -184,13 +183,13 @@ public class GridModel
 
   public Object getCellValue( int row, int column )
   {
-    return ( (GridCell) getRow( row ).getItem( column ) ).getValue();
+    return getRow( row ).getItem( column ).getValue();
   }
 
 
   public void setCellValue( Object value, int row, int column )
   {
-    ( (GridCell) getRow( row ).getItem( column ) ).setValue( value );
+    getRow( row ).getItem( column ).setValue( value );
   }
 
 
