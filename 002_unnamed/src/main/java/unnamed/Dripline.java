@@ -58,7 +58,7 @@ public class Dripline
     StringBuffer script = new StringBuffer("javascript:dripline(");
     for (int i = 0; i < args.length; i++) {
       if (i > 0) script.append(',');
-      script.append('\'').append(args[i] == null ? "" : literalSafe(UtilityEvent.urlEncode(args[i]))).append('\'');
+      script.append('\'').append(args[i] == null ? "" : UtilityEvent.urlEncode(literalSafe(args[i]))).append('\'');
     }
     script.append(')');
     try {
@@ -73,30 +73,17 @@ public class Dripline
     }
   }
 
-  // Escapes, in already URL-encoded text, the characters that would end a quoted script literal once decoded.
+  // Backslash-escapes what would end a quoted script literal, as the browser decodes the URL
+  // before it runs the script.
   private static String literalSafe(String s) {
     StringBuffer out = new StringBuffer();
     for (int i = 0; i < s.length(); i++) {
       char c = s.charAt(i);
-      int b = c;
-      int len = 1;
-      if (c == '%' && i + 2 < s.length()) {
-        try {
-          b = Integer.parseInt(s.substring(i + 1, i + 3), 16);
-          len = 3;
-        }
-        catch (NumberFormatException e) {
-        }
-      }
-      if (b == '\'') out.append("%5Cx27");
-      else if (b == '\\') out.append("%5C%5C");
-      else if (b == '\n') out.append("%5Cn");
-      else if (b == '\r') out.append("%5Cr");
-      else {
-        out.append(c);
-        continue;
-      }
-      i += len - 1;
+      if (c == '\'') out.append("\\x27");
+      else if (c == '\\') out.append("\\\\");
+      else if (c == '\n') out.append("\\n");
+      else if (c == '\r') out.append("\\r");
+      else out.append(c);
     }
     return out.toString();
   }
