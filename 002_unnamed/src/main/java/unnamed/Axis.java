@@ -97,7 +97,8 @@ public abstract class Axis extends Toggle
     if(autoMinMax){
       // Data min and max are used only when some series holds values; otherwise the user values
       // are kept, then widened by enabled markers.
-      if (UtilityEvent.sumCounts(dataSeries)>0) {
+      boolean hasValues = UtilityEvent.sumCounts(dataSeries)>0;
+      if (hasValues) {
         minValue = UtilityEvent.minValue(dataSeries);
         maxValue = UtilityEvent.maxValue(dataSeries);
       }
@@ -114,13 +115,13 @@ public abstract class Axis extends Toggle
       if (minValue==maxValue) {
         if (userMinSet==true) minValue = userMinValue;
         else if (numericData==true) minValue = minValue - Math.abs(minValue/10);
-        else minValue = (UtilityEvent.sumCounts(dataSeries)>0 ? minValue : new Date().getTime()) - 60000;
+        else minValue = (hasValues ? minValue : new Date().getTime()) - 60000;
         if (userMaxSet==true) maxValue = userMaxValue;
         else if (numericData==true) {
           if(maxValue==0) maxValue = 10;
           else maxValue = maxValue + Math.abs(maxValue/10);
         }
-        else maxValue = (UtilityEvent.sumCounts(dataSeries)>0 ? maxValue : new Date().getTime()) + 60000;
+        else maxValue = (hasValues ? maxValue : new Date().getTime()) + 60000;
       }
     }
     // Adds marginPercent on each side; with a range of 0 to 100 and 8 percent it becomes -8 to

@@ -184,7 +184,8 @@ public abstract class Axis extends VisibleObject
 		// form minValue, maxValue automatically, if this is requested
 		if (minMaxAutoValues)
 		{
-			if (Tools.dsGetValueCount(dataSeries) > 0)
+			boolean hasValues = Tools.dsGetValueCount(dataSeries) > 0;
+			if (hasValues)
 			{
 				realMinValue = Tools.dsGetMinValue (dataSeries);
 				realMaxValue = Tools.dsGetMaxValue (dataSeries);
@@ -209,7 +210,7 @@ public abstract class Axis extends VisibleObject
 				if (minValueSet) realMinValue = minValue;
 				else if (numberAxis)
 					realMinValue -= Math.abs(realMinValue/10);
-				else realMinValue = (Tools.dsGetValueCount(dataSeries) > 0 ? realMinValue : new Date().getTime()) - 60000;
+				else realMinValue = (hasValues ? realMinValue : new Date().getTime()) - 60000;
 
 				if (maxValueSet) realMaxValue = maxValue;
 				else if (numberAxis)
@@ -217,7 +218,7 @@ public abstract class Axis extends VisibleObject
 					if (realMaxValue == 0) realMaxValue = 10;
 					else realMaxValue += Math.abs(realMaxValue/10);
 				}
-				else realMaxValue = (Tools.dsGetValueCount(dataSeries) > 0 ? realMaxValue : new Date().getTime()) + 60000;
+				else realMaxValue = (hasValues ? realMaxValue : new Date().getTime()) + 60000;
 			}
 		}
 		{
