@@ -60,10 +60,11 @@ public class ServerJobsTest {
 
     @Test
     public void errorAndMessageBoxesReportTheirClosing() throws Exception {
-        client.start(FORM + "ShErrDlg:Disk full\nServerError:MsgBox:Notice:Hello there\nShWrkDlg:0:Busy:Working hard\n"
+        // the server doubles a backslash in its text, as StringUtil.escape does
+        client.start(FORM + "ShErrDlg:Disk C:\\\\ full\nServerError:MsgBox:Notice:Hello there\nShWrkDlg:0:Busy:Working hard\n"
             + "@on A||MsgDlg|Closed\nClWrkDlg\n");
-        assertEquals("Error", answer("Disk full").getTitle());
-        client.awaitLine("A||ErrorDlg|Closed|Disk full");
+        assertEquals("Error", answer("Disk C:\\ full").getTitle());
+        client.awaitLine("A||ErrorDlg|Closed|Disk C:\\\\ full");
         WorkingDialog working = (WorkingDialog) client.awaitWindow(WorkingDialog.class);
         assertEquals("Notice", answer("Hello there").getTitle());
         client.awaitLine("A||MsgDlg|Closed|NoticeHello there");

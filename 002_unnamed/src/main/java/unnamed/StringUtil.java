@@ -114,12 +114,13 @@ public class StringUtil
 			char c = str.charAt(i);
 			if(c == '\\')
 			{
-				// A backslash not followed by 'n' is kept along with the next character. A lone
-				// trailing backslash is kept as is.
+				// A doubled backslash is one backslash, as escape writes it; a backslash before any
+				// other character is kept along with it. A lone trailing backslash is kept as is.
 				if(++i < max)
 				{
 					c = str.charAt(i);
 					if(c == 'n') sb.append('\n');
+					else if(c == '\\') sb.append(c);
 					else
 					{
 						sb.append("\\");
