@@ -62,7 +62,7 @@ public class ClientTestSupport {
         w.write(app);
         w.close();
         int port = freePort();
-        server = new AppServer(file.getPath(), port);
+        server = server(file.getPath(), port);
         if (web != null)
             server.serveHttp(httpPort, web.getPath());
         if (secure)
@@ -82,6 +82,11 @@ public class ClientTestSupport {
                 host.run();
             }
         }).start();
+    }
+
+    /** The stand-in server for the application file; a test may have it answer in another form. */
+    public AppServer server(String file, int port) throws Exception {
+        return new AppServer(file, port);
     }
 
     public void stop() throws Exception {

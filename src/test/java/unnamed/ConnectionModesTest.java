@@ -16,6 +16,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 import org.junit.After;
 import org.junit.Test;
+import standin.AppServer;
 
 public class ConnectionModesTest {
     ClientTestSupport client = new ClientTestSupport();
@@ -50,6 +51,25 @@ public class ConnectionModesTest {
         assertTrue(client.awaitPacket("A|MainWindow|ok").startsWith("CV|"));
         assertTrue(client.awaitPacket("A|MainWindow|ok").indexOf("CV|SessionId|s1") >= 0);
         waitFor(label, "Pressed");
+    }
+
+    @Test
+    public void tunnelReplyEndingWithoutANewlineIsReadToItsEnd() throws Exception {
+        client = new ClientTestSupport() {
+            public AppServer server(String file, int port) throws Exception {
+                return new AppServer(file, port) {
+                    // a web server may end the tunnel's reply without the newline after its last line
+                    public String respond(java.util.Vector packet) {
+                        String reply = super.respond(packet);
+                        return reply.substring(0, reply.length() - 1);
+                    }
+                };
+            }
+        };
+        client.start(ClientStartTest.DEMO, "connect=http", client.web());
+        waitFor((DcTextLabel) client.await(DcTextLabel.class), "Welcome");
+        // the reply to the SUSPEND sent on close is its last line, and the close waits for it
+        closeWithin20Seconds();
     }
 
     @Test
@@ -200,6 +220,10 @@ public class ConnectionModesTest {
         client.widget("MainWindow", "ok");
         client.server.http.stop(0);
         // the suspend sent on close fails; its caller must not wait for a reply that can't come
+        closeWithin20Seconds();
+    }
+
+    void closeWithin20Seconds() throws Exception {
         FutureTask close = new FutureTask(new Runnable() {
             public void run() {
                 client.host.close();

@@ -125,6 +125,14 @@ public class HttpExchange extends RequestHandler {
          }
       } while (numLastBytes > 0);
 
+      // The end of the reply also ends a last line that has no '\n'.
+      if (allBegin < followHeap.length()) {
+         synchronized(this.target) {
+            this.target.responses.addElement(new String[] {followHeap.toString().substring(allBegin)});
+            this.target.signal();
+         }
+      }
+
       this.listener.onBytesRead(TOTAL);
    }
 }
