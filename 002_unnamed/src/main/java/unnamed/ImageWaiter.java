@@ -151,10 +151,11 @@ public class ImageWaiter
       Toolkit toolkit = Toolkit.getDefaultToolkit ();
       toolkit.prepareImage (image, -1, -1, this);
 
-      // Wait for the load process for the image that has been passed in.
-      if (!isLoaded ())
+      // Wait for the load process for the image that has been passed in. The check is made
+      // under the lock, so a notify from imageUpdate can't come between it and the wait.
+      synchronized (lock)
       {
-        synchronized (lock)
+        if (!isLoaded ())
         {
           lock.wait ();
         }
