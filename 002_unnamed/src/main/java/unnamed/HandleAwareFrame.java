@@ -52,7 +52,7 @@ public class HandleAwareFrame extends Frame implements WindowHolder
     // Fetched once; a failed lookup leaves the field null so a later show retries.
     if (( windowHandle == null ) && (handleResolver != null))
     {
-      windowHandle = handleResolver.getFrameTitle(this);
+      windowHandle = handleResolver.getWindowHandle(this);
       // The resolver reports "0" when no handle is available yet.
       if (( windowHandle != null ) && (windowHandle.equals( "0" )))
       {

@@ -137,12 +137,12 @@ public class PlatformAdapter
 	//****************************************
 
 	/**
-	 * Returns a title for the frame; this implementation always returns
-	 * an empty string.
+	 * Returns the native window handle of the frame; an applet has none,
+	 * so this implementation always returns an empty string.
 	 * @param core Frame window
 	 * @return An empty string
 	 */
-	public String getFrameTitle (Frame core)
+	public String getWindowHandle (Frame core)
 	{
 		return "";
 	}
