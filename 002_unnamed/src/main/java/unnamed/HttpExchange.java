@@ -112,27 +112,26 @@ public class HttpExchange extends RequestHandler {
          }
 
          if (allBegin < allEnd) {
-            message = message.substring(allBegin, allEnd);
-            String[] linesArray = StringUtil.split(message, '\n');
-            // Locked on target because readMessage on the same object takes responses under that
-            // lock.
-            synchronized(this.target) {
-               this.target.responses.addElement(linesArray);
-               this.target.signal();
-            }
-
+            this.queue(message.substring(allBegin, allEnd));
             allBegin = allEnd;
          }
       } while (numLastBytes > 0);
 
       // The end of the reply also ends a last line that has no '\n'.
       if (allBegin < followHeap.length()) {
-         synchronized(this.target) {
-            this.target.responses.addElement(new String[] {followHeap.toString().substring(allBegin)});
-            this.target.signal();
-         }
+         this.queue(followHeap.toString().substring(allBegin));
       }
 
       this.listener.onBytesRead(TOTAL);
+   }
+
+   private void queue(String message) {
+      String[] linesArray = StringUtil.split(message, '\n');
+      // Locked on target because readMessage on the same object takes responses under that
+      // lock.
+      synchronized(this.target) {
+         this.target.responses.addElement(linesArray);
+         this.target.signal();
+      }
    }
 }
